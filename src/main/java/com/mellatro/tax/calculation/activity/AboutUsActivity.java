@@ -1,0 +1,59 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.base.BaseActivity;
+import com.mellatro.tax.calculation.user.KefuConfig;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.util.HashMap;
+
+public final class AboutUsActivity extends BaseActivity {
+    /**
+     * Created lazily on first lookup and lives as long as the activity.
+     */
+    private HashMap cachedViews;
+    // Looks up a view once and caches it by id.
+    public View findCachedView(int i) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+        View view = (View) this.cachedViews.get(i);
+        // A missing id stores null, so findViewById runs again on every later call for that id.
+        if (view == null) {
+            view = findViewById(i);
+            this.cachedViews.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_about_us;
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n"})
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("关于我们");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The back arrow goes through onBackPressed, so any back handling in the base
+                // class also applies here.
+                AboutUsActivity.this.onBackPressed();
+            }
+        });
+        TextView textView = (TextView) findCachedView(ViewIds.tv_app_version);
+        // The shown version is this fixed text, not read from the installed package.
+        textView.setText("V1.2");
+        TextView textView2 = (TextView) findCachedView(ViewIds.tv_customer_service);
+        textView2.setText("客服QQ: " + KefuConfig.kefuQq);
+        TextView textView3 = (TextView) findCachedView(ViewIds.tv_service_des);
+        textView3.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+    }
+}

@@ -1,0 +1,173 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.entity.FinisheEvent;
+import com.mellatro.tax.calculation.entity.Gsmodel;
+import com.mellatro.tax.calculation.util.TaxCalculator;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class ClsdActivity extends BaseAdActivity {
+    private HashMap cachedViews;
+    /**
+     * Both default to true, so the first option and the first tab are active before any tap.
+     */
+    private boolean firstSelected = true;
+    private boolean secondSelected = true;
+
+    /**
+     * Static accessors let the anonymous listeners below read and write the flags through the
+     * activity.
+     */
+    public static final boolean isFirstSelected(ClsdActivity activity) {
+        return activity.firstSelected;
+    }
+
+    public static final boolean isSecondSelected(ClsdActivity activity) {
+        return activity.secondSelected;
+    }
+
+    public static final void setFirstSelected(ClsdActivity activity, boolean selected) {
+        activity.firstSelected = selected;
+    }
+
+    public static final void setSecondSelected(ClsdActivity activity, boolean selected) {
+        activity.secondSelected = selected;
+    }
+
+    /**
+     * Closes this screen whenever a FinisheEvent is posted; it is delivered on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void finishe(FinisheEvent finishe) {
+        finish();
+    }
+
+    // Looks up a view once and caches it by id.
+    public View findCachedView(int i) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+        View view = (View) this.cachedViews.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.cachedViews.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_clsd;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ClsdActivity.this.finish();
+            }
+        });
+        ((QMUIAlphaTextView) findCachedView(ViewIds.optionFirst)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setBackgroundResource(R.drawable.shap_clsdu);
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.white));
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setBackgroundResource(R.drawable.shap_clsds);
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.colordc4));
+                // Only the flag drives the calculation; the colours above are purely visual and
+                // must be kept in step with it by hand.
+                ClsdActivity.setFirstSelected(ClsdActivity.this, true);
+            }
+        });
+        ((QMUIAlphaTextView) findCachedView(ViewIds.optionSecond)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setBackgroundResource(R.drawable.shap_clsdu);
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.white));
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setBackgroundResource(R.drawable.shap_clsds);
+                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.colordc4));
+                // Choosing the second option is recorded as firstSelected false.
+                ClsdActivity.setFirstSelected(ClsdActivity.this, false);
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ClsdActivity.this.finish();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tabFirst)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.color957));
+                ImageView imageView = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin1);
+                imageView.setVisibility(View.VISIBLE);
+                // The first tab sets secondSelected true, and the second tab clears it.
+                ClsdActivity.setSecondSelected(ClsdActivity.this, true);
+                ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.black));
+                ImageView imageView2 = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin2);
+                imageView2.setVisibility(View.INVISIBLE);
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tabSecond)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.black));
+                ImageView imageView = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin1);
+                imageView.setVisibility(View.INVISIBLE);
+                ClsdActivity.setSecondSelected(ClsdActivity.this, false);
+                ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.color957));
+                ImageView imageView2 = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin2);
+                imageView2.setVisibility(View.VISIBLE);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnClsdCalculate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                double amount;
+                Gsmodel clscZcapkjs;
+                EditText editText = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
+                // An empty field does nothing and shows no message. Text such as "." makes
+                // parseDouble throw NumberFormatException.
+                if (!TextUtils.isEmpty(editText.getText())) {
+                    EditText editText2 = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
+                    amount = Double.parseDouble(editText2.getText().toString());
+                    // firstSelected picks calcDeductionTax, otherwise calcBracketTax. The tab flag
+                    // is passed as the second argument in both cases.
+                    if (ClsdActivity.isFirstSelected(ClsdActivity.this)) {
+                        clscZcapkjs = TaxCalculator.calcDeductionTax(amount, ClsdActivity.isSecondSelected(ClsdActivity.this));
+                        // The result is passed under the key "model", which JsjgActivity reads.
+                        AnkoInternals.internalStartActivity(ClsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", clscZcapkjs)});
+                    } else {
+                        clscZcapkjs = TaxCalculator.calcBracketTax(amount, ClsdActivity.isSecondSelected(ClsdActivity.this));
+                        AnkoInternals.internalStartActivity(ClsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", clscZcapkjs)});
+                    }
+                }
+            }
+        });
+        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.adContainer);
+        // The ad container is filled after all listeners are set.
+        showBannerThenAd(frameLayout);
+    }
+}

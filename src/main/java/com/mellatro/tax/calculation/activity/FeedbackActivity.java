@@ -1,0 +1,55 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.base.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.util.HashMap;
+
+public final class FeedbackActivity extends BaseActivity {
+    private HashMap cachedViews;
+    // Looks up a view once and caches it by id.
+    public View findCachedView(int i) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+        View view = (View) this.cachedViews.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.cachedViews.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_feedback;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("给点建议");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The back arrow finishes the activity directly, without going through
+                // onBackPressed.
+                FeedbackActivity.this.finish();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvSubmit)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // No entered text is read or sent. The tap only shows the toast and closes the
+                // screen.
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
+                FeedbackActivity.this.finish();
+            }
+        });
+    }
+}

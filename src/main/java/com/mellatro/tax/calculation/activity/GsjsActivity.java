@@ -1,0 +1,206 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.entity.FinisheEvent;
+import com.mellatro.tax.calculation.entity.Gsmodel;
+import com.mellatro.tax.calculation.util.TaxCalculator;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+
+import f.c.a.n.h_2;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class GsjsActivity extends BaseAdActivity {
+    private HashMap cachedViews;
+
+    private Gsmodel model = new Gsmodel();
+    /**
+     * Final and assigned in the constructor. registerForActivityResult must run before the
+     * activity is started, and the constructor satisfies that.
+     */
+    private final ActivityResultLauncher<Intent> launcher;
+
+    public static final ActivityResultLauncher getLauncher(GsjsActivity activity) {
+        return activity.launcher;
+    }
+
+    /**
+     * Any FinisheEvent posted on the main thread closes this screen.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void finishe(FinisheEvent finishe) {
+        finish();
+    }
+
+    public final Gsmodel getModel() {
+        return this.model;
+    }
+
+    public final void setModel(Gsmodel gsmodel) {
+        this.model = gsmodel;
+    }
+
+    public final void showMonthPicker() {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this.activity);
+        builder.o(false);
+        // These builder settings come from the QMUI library.
+        builder.k(h_2.g(this.activity));
+        builder.l("当前月份");
+        builder.i(false);
+        builder.j(false);
+        builder.p(false);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+            @Override
+            public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
+                // Dismissed only when a dialog is passed in; the chosen tag is written either way.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                TextView textView = (TextView) GsjsActivity.this.findCachedView(ViewIds.tvdqyf);
+                // The tag is the item text, for example "3月", and this text is later passed to
+                // setMonth.
+                textView.setText(tag);
+            }
+        });
+        builder.n("1月");
+        builder.n("2月");
+        builder.n("3月");
+        builder.n("4月");
+        builder.n("5月");
+        builder.n("6月");
+        builder.n("7月");
+        builder.n("8月");
+        builder.n("9月");
+        builder.n("10月");
+        builder.n("11月");
+        builder.n("12月");
+        builder.a().show();
+    }
+
+    public GsjsActivity() {
+        ActivityResultLauncher<Intent> ac = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public final void onActivityResult(ActivityResult it) {
+                // -1 is Activity.RESULT_OK. Cancelled results, and results with no data, leave the
+                // field unchanged.
+                if (!(it.getData() == null || it.getResultCode() != -1)) {
+                    Intent it2 = it.getData();
+                    if (it2 != null) {
+                        // A missing "money" extra writes 0 into the field.
+                        int data = it2.getIntExtra("money", 0);
+                        ((EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum)).setText(String.valueOf(data));
+                    }
+                }
+            }
+        });
+        this.launcher = ac;
+    }
+
+    // Looks up a view once and caches it by id.
+    public View findCachedView(int i) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+        View view = (View) this.cachedViews.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.cachedViews.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_gsjs;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GsjsActivity.this.finish();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvZxfjkc)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent intent = new Intent(GsjsActivity.this, ZxfjkcActivity.class);
+                GsjsActivity.getLauncher(GsjsActivity.this).launch(intent);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // A new calculator for each tap, so values from an earlier calculation never carry
+                // over.
+                TaxCalculator until = new TaxCalculator();
+                TextView textView = (TextView) GsjsActivity.this.findCachedView(ViewIds.tvdqyf);
+                // The month label is passed as shown. If the picker was never used, this is
+                // whatever the layout initially displays.
+                String month = textView.getText().toString();
+                until.setMonth(month);
+                EditText editText = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
+                // Only income is required. Empty social insurance or special deduction fields
+                // leave the calculator's own defaults.
+                if (TextUtils.isEmpty(editText.getText())) {
+                    Toast toast = Toast.makeText(GsjsActivity.this, "工资不能为空", 0);
+                    toast.show();
+                    return;
+                }
+                EditText editText2 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
+                if (!TextUtils.isEmpty(editText2.getText())) {
+                    EditText editText3 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
+                    // Non-numeric text throws NumberFormatException here and in the other
+                    // parseDouble calls.
+                    until.setSocialInsurance(Double.parseDouble(editText3.getText().toString()));
+                }
+                EditText editText4 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
+                if (!TextUtils.isEmpty(editText4.getText())) {
+                    EditText editText5 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
+                    until.setSpecialDeduction(Double.parseDouble(editText5.getText().toString()));
+                }
+                EditText editText6 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
+                // Income is set last, after the optional fields have been checked.
+                until.setIncome(Double.parseDouble(editText6.getText().toString()));
+                // Replaces the stored model on every calculation, so getModel returns the latest
+                // result.
+                GsjsActivity.this.setModel(until.calculateMonthly());
+                AnkoInternals.internalStartActivity(GsjsActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", GsjsActivity.this.getModel())});
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvdqyf)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GsjsActivity.this.showMonthPicker();
+            }
+        });
+        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.adContainer);
+        // The ad container is filled after all listeners are set.
+        showBannerThenAd(frameLayout);
+    }
+}

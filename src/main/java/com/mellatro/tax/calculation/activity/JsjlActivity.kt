@@ -1,0 +1,112 @@
+package com.mellatro.tax.calculation.activity
+
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.a.a.a
+import com.chad.library.a.a.c.d_2
+import com.mellatro.tax.calculation.R
+import com.mellatro.tax.calculation.ViewIds
+import com.mellatro.tax.calculation.adapter.IncomeTypeAdapter
+import com.mellatro.tax.calculation.ads.BaseAdActivity
+import com.mellatro.tax.calculation.entity.Gsmodel
+import com.mellatro.tax.calculation.util.DateUtil
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import org.jetbrains.anko.startActivity
+import org.litepal.LitePal
+import kotlin.concurrent.thread
+
+/**
+ * Lists saved Gsmodel records for one period chosen by the "type" extra and opens a record's
+ * details when it is tapped.
+ */
+class JsjlActivity : BaseAdActivity() {
+    val adapter = IncomeTypeAdapter()
+    var records: ArrayList<Gsmodel> = ArrayList()
+
+    override val layoutId: Int
+        get() = R.layout.activity_jsjl
+
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).r(R.mipmap.icon_back, R.id.top_bar_right_image)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View) {
+                    finish()
+                }
+            })
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("")
+        val view: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
+        view.layoutManager = LinearLayoutManager(activity)
+        val view1: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
+        view1.adapter = adapter
+        loadRecords()
+        adapter.O(object : d_2 {
+            override fun c(adapter: a<*, *>, view: View, position: Int) {
+                // Position indexes records directly, which holds only while the adapter shows
+                // exactly this list in the same order.
+                startActivity<JsjgActivity>(
+                    "model" to records[position],
+                    "ishintsave" to true
+                )
+            }
+        })
+        showBannerThenAd(findViewById<FrameLayout>(ViewIds.bannerContainer))
+    }
+
+    private fun loadRecords() {
+        showLoading("加载中")
+        thread {
+            val yyyy = DateUtil.getYear()
+            val mm = DateUtil.getMonth()
+            val quarter = DateUtil.getQuarter()
+            // A missing extra falls back to 1, the current month query.
+            val type = intent.getIntExtra("type", 1)
+            var list: List<Gsmodel>
+            // Any type other than 1 to 4 leaves records untouched, so the list stays empty and
+            // only the empty view is shown.
+            when (type) {
+                1 -> {
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("本月明细").setTextColor(resources.getColor(R.color.black))
+                    // The month is stored in the mouth column and compared as text, so
+                    // toInt().toString() strips a leading zero, for example "03" becomes "3".
+                    list = LitePal.where("mouth = ?", mm.toInt().toString()).find(
+                        Gsmodel::class.java
+                    )
+                    // Assigned off the main thread and read by the click handler, so records are
+                    // only safe to index after the runOnUiThread block below has handed the same
+                    // list to the adapter; tapping earlier would index the previous empty list.
+                    records = list as ArrayList<Gsmodel>
+                }
+
+                2 -> {
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("本季度明细").setTextColor(resources.getColor(R.color.black))
+                    list = LitePal.where("jd = ?", quarter.toString()).find(Gsmodel::class.java)
+                    records = list as ArrayList<Gsmodel>
+                }
+
+                3 -> {
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("本年明细").setTextColor(resources.getColor(R.color.black))
+                    list = LitePal.where("year = ?", yyyy.toInt().toString()).find(
+                        Gsmodel::class.java
+                    )
+                    records = list as ArrayList<Gsmodel>
+                }
+
+                4 -> {
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("全部明细").setTextColor(resources.getColor(R.color.black))
+                    list = LitePal.findAll(Gsmodel::class.java)
+                    records = list as ArrayList<Gsmodel>
+                }
+            }
+            // The adapter must only be touched on the UI thread; the loading dialog is dismissed
+            // here whatever the query returned.
+            runOnUiThread {
+                dismissDialog()
+                adapter.K(records)
+                adapter.H(R.layout.empty)
+                adapter.Q(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.mellatro.tax.calculation.R;
+
+/**
+ * Binds mSplashContainer to R.id.splash_container. The id must exist in the launcher layout, or
+ * the lookup fails at bind time.
+ */
+public class LauncherActivity_ViewBinding implements Unbinder {
+  public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
+    target.mSplashContainer = a.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+  }
+}

@@ -1,0 +1,138 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.entity.FinisheEvent;
+import com.mellatro.tax.calculation.entity.Gsmodel;
+import com.mellatro.tax.calculation.util.TaxCalculator;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.i_2;
+import h.m;
+import h.x.d.j_2;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Input screen that passes the entered amount and the left/right choice to
+ * TaxCalculator.calcFixedRateTax.
+ */
+public final class LxfhActivity extends BaseAdActivity {
+    private HashMap viewCache;
+
+    /**
+     * True while the left tab is chosen. It is read only when the calculate button is pressed.
+     */
+    private boolean leftSelected = true;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_lxfh;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
+                .p().setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(android.view.View it) {
+                finish();
+            }
+        });
+
+        ((TextView) findCachedView(ViewIds.tvLeft)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.coloreaa));
+                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                j_2.d(lin1, "lin1");
+                lin1.setVisibility(android.view.View.VISIBLE);
+
+                // The flag changes together with the underline visibility, so the visible tab and
+                // the calculation always agree.
+                leftSelected = true;
+                ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
+                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                j_2.d(lin2, "lin2");
+                lin2.setVisibility(android.view.View.INVISIBLE);
+
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvRight)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
+                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                j_2.d(lin1, "lin1");
+                lin1.setVisibility(android.view.View.INVISIBLE);
+
+                leftSelected = false;
+                ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.coloreaa));
+                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                j_2.d(lin2, "lin2");
+                lin2.setVisibility(android.view.View.VISIBLE);
+
+            }
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                // Empty input skips the calculation, but non-numeric text such as "." or "-" still
+                // reaches Double.parseDouble and throws NumberFormatException.
+                if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
+
+                    // leftSelected carries which tab is active; it starts true, so the left option
+                    // applies until the right tab is tapped.
+                    Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
+                    // The result goes to JsjgActivity under the extra key "model"; the receiver
+                    // must read that same key.
+                    org.jetbrains.anko.c.a.c(LxfhActivity.this, JsjgActivity.class, new i_2[]{m.a("model", gsmodel)});
+
+                }
+            }
+        });
+
+        showBannerThenAd((FrameLayout) findCachedView(ViewIds.bannerContainer));
+
+    }
+
+    /**
+     * Closes this screen when a FinisheEvent is posted, delivered on the main thread so finish()
+     * runs on the UI thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void finishe(FinisheEvent finisheEvent) {
+        finish();
+
+    }
+
+
+    /**
+     * Looks up a view once and caches it by id. A missing id caches null, so it is looked up again
+     * on every call.
+     */
+    public View findCachedView(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

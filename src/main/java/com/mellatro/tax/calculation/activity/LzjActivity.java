@@ -1,0 +1,128 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.entity.FinisheEvent;
+import com.mellatro.tax.calculation.entity.Gsmodel;
+import com.mellatro.tax.calculation.util.TaxCalculator;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.i_2;
+import h.m;
+import h.x.d.j_2;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Bracket-tax input screen. Its layout and highlight colour differ from the fixed-rate screens.
+ */
+public final class LzjActivity extends BaseAdActivity {
+    private HashMap viewCache;
+
+    /**
+     * Starts true to match the left tab's initial highlight; the right tab handler sets it false.
+     */
+    private boolean leftSelected = true;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_lzj;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
+                .p().setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(android.view.View it) {
+                finish();
+            }
+        });
+
+
+        ((TextView) findCachedView(ViewIds.tvLeft)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.color957));
+                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                j_2.d(lin1, "lin1");
+                lin1.setVisibility(View.VISIBLE);
+
+                // The flag is kept in step with the underline state, so the result follows the tab
+                // the user sees.
+                leftSelected = true;
+                ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
+                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                j_2.d(lin2, "lin2");
+                lin2.setVisibility(View.INVISIBLE);
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvRight)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
+                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                j_2.d(lin1, "lin1");
+                lin1.setVisibility(View.INVISIBLE);
+
+                leftSelected = false;
+                ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.color957));
+                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                j_2.d(lin2, "lin2");
+                lin2.setVisibility(View.VISIBLE);
+            }
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                // Only an empty field is rejected here; the content itself is not validated.
+                if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
+                    // Same flow as the fixed-rate screens but uses calcSimpleBracketTax.
+                    // Non-numeric text still throws when parsed.
+                    Gsmodel gsmodel = TaxCalculator.calcSimpleBracketTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
+                    org.jetbrains.anko.c.a.c(LzjActivity.this, JsjgActivity.class, new i_2[]{m.a("model", gsmodel)});
+                }
+            }
+        });
+
+        showBannerThenAd((FrameLayout) findCachedView(ViewIds.bannerContainer));
+
+    }
+
+    /**
+     * Finishes the screen when a FinisheEvent arrives, on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void finishe(FinisheEvent finisheEvent) {
+        finish();
+    }
+
+    /**
+     * Per-activity view cache keyed by resource id. Null results are not reused, so absent views
+     * are searched each time.
+     */
+    public View findCachedView(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,124 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.adapter.TabPagerAdapter;
+import com.mellatro.tax.calculation.ads.AdConfig;
+import com.mellatro.tax.calculation.ads.AdManager;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.base.BaseFragment;
+import com.mellatro.tax.calculation.fragment.MineFragment;
+import com.mellatro.tax.calculation.fragment.StatsFragment;
+import com.mellatro.tax.calculation.fragment.WebTabFragment;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+
+import h.x.d.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class MainActivity extends BaseAdActivity {
+    private HashMap viewCache;
+
+    private final QMUITab createTab(QMUITabBuilder builder, int i, int i2, String str) {
+        builder.f(ContextCompat.d(this, i));
+        builder.g(ContextCompat.d(this, i2));
+        builder.i(str);
+        QMUITab build = builder.a(this);
+        j_2.d(build, "builder.setNormalDrawabl\u2026etText(title).build(this)");
+        return build;
+    }
+
+    private final void initViewPager() {
+        ArrayList<BaseFragment> arrayList = new ArrayList<>();
+        arrayList.add(new StatsFragment());
+
+        arrayList.add(new WebTabFragment());
+
+
+        arrayList.add(new MineFragment());
+        QMUIViewPager pager = (QMUIViewPager) findCachedView(ViewIds.pager);
+        j_2.d(pager, "pager");
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), arrayList));
+        QMUIViewPager pager2 = (QMUIViewPager) findCachedView(ViewIds.pager);
+        j_2.d(pager2, "pager");
+        // The offscreen limit equals the page count (3), so every fragment stays alive and keeps
+        // its state when tabs switch.
+        pager2.setOffscreenPageLimit(arrayList.size());
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).N((QMUIViewPager) findCachedView(ViewIds.pager), false);
+    }
+
+    private final void initTabSegment() {
+        ((QMUIViewPager) findCachedView(ViewIds.pager)).setSwipeable(false);
+        QMUITabSegment tabSegment = (QMUITabSegment) findCachedView(ViewIds.tabSegment);
+        QMUITabBuilder builder = tabSegment.H();
+        builder.h(1.0f);
+        builder.j(f.c.a.p.e_2.k(this, 12), f.c.a.p.e_2.k(this, 12));
+        builder.b(Color.parseColor("#828282"), Color.parseColor("#000000"));
+        builder.c(false);
+        builder.k(false);
+        QMUITabSegment tabSegment2 = (QMUITabSegment) findCachedView(ViewIds.tabSegment);
+        j_2.d(builder, "builder");
+        // Tabs are added in the same order as the fragments in initViewPager, and each tab index
+        // selects the matching page.
+        tabSegment2.q(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "个税计算"));
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "快报"));
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "我的"));
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).B();
+    }
+
+    private final void initAds() {
+        // When ads are disabled, no video preload, banner or showAdOrFinish happens.
+        if (!AdConfig.adsDisabled) {
+            AdManager instance = AdManager.getInstance();
+            instance.setActivity(this);
+            instance.loadFullScreenVideo(false);
+            AdManager instance2 = AdManager.getInstance();
+            instance2.setActivity(this);
+            instance2.showBannerBottom((FrameLayout) findCachedView(ViewIds.bannerContainer));
+            // Runs only after the activity is registered with AdManager and the banner is
+            // requested.
+            showAdOrFinish();
+        }
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews() {
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // The tabs are built before the pager binds to the segment in initViewPager, and ads load
+        // last.
+        initTabSegment();
+        initViewPager();
+        initAds();
+    }
+
+    /**
+     * Caches views by id; null lookups are not reused and are retried on every call.
+     */
+    public View findCachedView(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

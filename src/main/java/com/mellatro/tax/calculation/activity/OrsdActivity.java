@@ -1,0 +1,129 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.entity.FinisheEvent;
+import com.mellatro.tax.calculation.entity.Gsmodel;
+import com.mellatro.tax.calculation.util.TaxCalculator;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.i_2;
+import h.m;
+import h.x.d.j_2;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Fixed-rate input screen with its own layout.
+ */
+public final class OrsdActivity extends BaseAdActivity {
+    private HashMap viewCache;
+
+    private boolean leftSelected = true;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_orsd;
+    }
+
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
+                .p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvLeft)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.coloreaa));
+                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                j_2.d(lin1, "lin1");
+                lin1.setVisibility(View.VISIBLE);
+
+                // Changed together with the underlines so the calculation matches the highlighted
+                // tab.
+                leftSelected = true;
+                ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
+                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                j_2.d(lin2, "lin2");
+                lin2.setVisibility(View.INVISIBLE);
+
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvRight)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+                ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
+                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                j_2.d(lin1, "lin1");
+                lin1.setVisibility(View.INVISIBLE);
+
+                leftSelected = false;
+                ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.coloreaa));
+                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                j_2.d(lin2, "lin2");
+                lin2.setVisibility(View.VISIBLE);
+            }
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View p1) {
+
+                // An empty field does nothing. Non-numeric text still throws NumberFormatException
+                // from parseDouble.
+                if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
+                    // Same calculator as LxfhActivity. Only the layout differs, and leftSelected
+                    // picks the variant.
+                    Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
+                    org.jetbrains.anko.c.a.c(OrsdActivity.this, JsjgActivity.class, new i_2[]{m.a("model", gsmodel)});
+                }
+            }
+        });
+
+
+        showBannerThenAd((FrameLayout) findCachedView(ViewIds.bannerContainer));
+    }
+
+
+    /**
+     * Closes on a FinisheEvent, delivered on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void finishe(FinisheEvent finisheEvent) {
+        finish();
+
+    }
+
+
+    /**
+     * Id-keyed view cache. Missing views are stored as null and looked up again each time.
+     */
+    public View findCachedView(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,311 @@
+package com.mellatro.tax.calculation.activity;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.ads.BaseAdActivity;
+import com.mellatro.tax.calculation.entity.FjdkModel;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.b;
+
+import f.c.a.n.h_2;
+
+import h.x.d.j_2;
+
+import java.util.HashMap;
+
+/**
+ * Collects the additional deduction choices into one model and returns their sum to the caller.
+ */
+public final class ZxfjkcActivity extends BaseAdActivity {
+
+    public FjdkModel model;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_zxfjkc;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.zxf_topbar)).p()
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        finish();
+                    }
+                });
+        ((TextView) findCachedView(ViewIds.tvznnum)).setOnClickListener(new View
+                .OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                showChildCountDialog();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.edbysr)).setOnClickListener(new View
+                .OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                showEducationDialog();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvstfd)).setOnClickListener(new View
+                .OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                showLoanDeductionDialog();
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvfz)).setOnClickListener(new View
+                .OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                showCityTierDialog();
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.ibRefresh)).setOnClickListener(new
+                View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Return the total of all selected deductions to the caller
+                Intent intent = getIntent();
+                // The result is the sum of the five deduction amounts. Any amount the user never
+                // picked keeps the model's initial value.
+                intent.putExtra("money", (getModel().getFzmoney() + getModel().getLrmoney() +
+                        getModel().getJxjymoney() + getModel().getZnnummoney() + getModel().getFdmoney()));
+                // Reuses the launching intent, so its extras go back to the caller along with
+                // "money".
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+        // The model must exist before any listener fires, because every handler goes through
+        // getModel().
+        model = new FjdkModel();
+        ((EditText) findCachedView(ViewIds.lrnum)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // An emptied field leaves the last stored amount unchanged rather than resetting
+                // it.
+                if (!TextUtils.isEmpty(editable)) {
+                    int temp = Integer.parseInt(String.valueOf(editable));
+                    // The amount is capped at 2000
+                    if (temp > 2000) {
+                        ((EditText) findCachedView(ViewIds.lrnum)).setText("2000");
+                        getModel().setLrmoney(2000);
+                    } else {
+                        getModel().setLrmoney(temp);
+                    }
+
+                }
+
+            }
+
+        });
+        // The banner is loaded last, after all input handlers are attached.
+        loadBanner(((FrameLayout) findCachedView(ViewIds.bannerView)));
+    }
+
+
+    // Looks up a view by id, caching the result
+    public View findCachedView(int id) {
+        // The map is created on first lookup.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        // A lookup that finds no view caches null, so that id is searched again on every call.
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Returns the deduction model shared by all the dialogs and by the result.
+     */
+    public final FjdkModel getModel() {
+        FjdkModel model = this.model;
+        if (model == null) {
+            j_2.t("molde");
+        }
+        return model;
+    }
+
+    /**
+     * Shows a bottom sheet for the number of children. The tapped index sets the amount and the
+     * label sets the display text.
+     */
+    public final void showChildCountDialog() {
+        b.e_2 bottomSheetBuilder = new b.e_2(activity);
+        bottomSheetBuilder.o(false);
+        bottomSheetBuilder.k(h_2.g(activity));
+        bottomSheetBuilder.l("子女数量");
+        bottomSheetBuilder.i(false);
+        bottomSheetBuilder.j(false);
+        bottomSheetBuilder.p(false);
+        bottomSheetBuilder.q(new b.e_2.c() {
+            @Override
+            public void a(b dialog, View view, int i, String it) {
+                // The sheet closes before the model and labels are updated.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                // The amount comes from the item index, so the order of the items added below must
+                // match what getzn expects.
+                getModel().setZnnummoney(getModel().getzn(i));
+                getModel().setZnnum(String.valueOf(it));
+
+                TextView znnum = (TextView) findCachedView(ViewIds.znnum);
+                j_2.d(znnum, "znnum");
+                znnum.setText(String.valueOf(getModel().getZnnummoney()));
+                TextView tvznnum = (TextView) findCachedView(ViewIds.tvznnum);
+                j_2.d(tvznnum, "tvznnum");
+                tvznnum.setText(String.valueOf(it));
+            }
+        });
+        // Index 0 is "none". Indices 1 to 5 are one to five children.
+        bottomSheetBuilder.n("无");
+        bottomSheetBuilder.n("1个");
+        bottomSheetBuilder.n("2个");
+        bottomSheetBuilder.n("3个");
+        bottomSheetBuilder.n("4个");
+        bottomSheetBuilder.n("5个");
+        bottomSheetBuilder.a().show();
+    }
+
+    /**
+     * Shows a bottom sheet for the continuing-education type and stores both the amount and the
+     * chosen label.
+     */
+    public final void showEducationDialog() {
+        b.e_2 bottomSheetBuilder = new b.e_2(activity);
+        bottomSheetBuilder.o(false);
+        bottomSheetBuilder.k(h_2.g(activity));
+        bottomSheetBuilder.l("继续教育类型");
+        bottomSheetBuilder.i(false);
+        bottomSheetBuilder.j(false);
+        bottomSheetBuilder.p(false);
+        bottomSheetBuilder.q(new b.e_2.c() {
+            @Override
+            public void a(b dialog, View view, int i, String it) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                // Index 0 is "none", 1 is a degree programme and 2 is a professional
+                // qualification. getjxjy maps these in that order.
+                getModel().setJxjymoney(getModel().getjxjy(i));
+                getModel().setJxjy(String.valueOf(it));
+
+                TextView jxjynum = (TextView) findCachedView(ViewIds.jxjynum);
+                j_2.d(jxjynum, "jxjynum");
+                jxjynum.setText(String.valueOf(getModel().getJxjymoney()));
+                TextView edbysr = (TextView) findCachedView(ViewIds.edbysr);
+                j_2.d(edbysr, "edbysr");
+                edbysr.setText(String.valueOf(it));
+            }
+        });
+        bottomSheetBuilder.n("无");
+        bottomSheetBuilder.n("学历学位教育");
+        bottomSheetBuilder.n("职业资格、专业资格");
+        bottomSheetBuilder.a().show();
+    }
+
+
+    /**
+     * Shows a bottom sheet for the first home loan share: none, 50% or 100%.
+     */
+    public final void showLoanDeductionDialog() {
+        b.e_2 bottomSheetBuilder = new b.e_2(activity);
+        bottomSheetBuilder.o(false);
+        bottomSheetBuilder.k(h_2.g(activity));
+        bottomSheetBuilder.l("首套房贷");
+        bottomSheetBuilder.i(false);
+        bottomSheetBuilder.j(false);
+        bottomSheetBuilder.p(false);
+        bottomSheetBuilder.q(new b.e_2.c() {
+            @Override
+            public void a(b dialog, View view, int i, String it) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                // The amount is looked up by index, so reordering the items changes the deduction.
+                getModel().setFdmoney(getModel().getfd(i));
+                getModel().setFd(String.valueOf(it));
+
+                TextView stfd = (TextView) findCachedView(ViewIds.stfd);
+                j_2.d(stfd, "stfd");
+                stfd.setText(String.valueOf(getModel().getFdmoney()));
+                TextView tvstfd = (TextView) findCachedView(ViewIds.tvstfd);
+                j_2.d(tvstfd, "tvstfd");
+                tvstfd.setText(String.valueOf(it));
+            }
+        });
+        bottomSheetBuilder.n("无");
+        bottomSheetBuilder.n("50%");
+        bottomSheetBuilder.n("100%");
+        bottomSheetBuilder.a().show();
+    }
+
+
+    /**
+     * Shows a bottom sheet for the city tier used in the rent deduction.
+     */
+    public final void showCityTierDialog() {
+        b.e_2 bottomSheetBuilder = new b.e_2(activity);
+        bottomSheetBuilder.o(false);
+        bottomSheetBuilder.k(h_2.g(activity));
+        bottomSheetBuilder.l("首套房贷");
+        bottomSheetBuilder.i(false);
+        bottomSheetBuilder.j(false);
+        bottomSheetBuilder.p(false);
+        bottomSheetBuilder.q(new b.e_2.c() {
+            @Override
+            public void a(b dialog, View view, int i, String it) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                // The amount is looked up by index: 0 none, 1 provincial capital or similar, 2
+                // over one million people, 3 under one million.
+                getModel().setFzmoney(getModel().getfz(i));
+                getModel().setFz(String.valueOf(it));
+
+                TextView fwzjdnum = (TextView) findCachedView(ViewIds.fwzjdnum);
+                j_2.d(fwzjdnum, "fwzjdnum");
+                // The amount label and the choice label are both refreshed from the same
+                // selection.
+                fwzjdnum.setText(String.valueOf(getModel().getFzmoney()));
+                TextView tvfz = (TextView) findCachedView(ViewIds.tvfz);
+                j_2.d(tvfz, "tvfz");
+                tvfz.setText(String.valueOf(it));
+            }
+        });
+        bottomSheetBuilder.n("无");
+        bottomSheetBuilder.n("省会、直辖市、计划单列市");
+        bottomSheetBuilder.n("人口大于100万城市");
+        bottomSheetBuilder.n("人口小于100万城市");
+        bottomSheetBuilder.a().show();
+    }
+}

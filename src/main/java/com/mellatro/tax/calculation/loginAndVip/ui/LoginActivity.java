@@ -1,0 +1,199 @@
+package com.mellatro.tax.calculation.loginAndVip.ui;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mellatro.tax.calculation.R;
+import com.mellatro.tax.calculation.ViewIds;
+import com.mellatro.tax.calculation.activity.PrivacyActivity;
+import com.mellatro.tax.calculation.base.BaseActivity;
+import com.mellatro.tax.calculation.loginAndVip.model.ApiModel;
+import com.mellatro.tax.calculation.loginAndVip.model.User;
+import com.mellatro.tax.calculation.loginAndVip.model.UserEvent;
+import com.mellatro.tax.calculation.user.Md5Util;
+import com.mellatro.tax.calculation.user.UserManager;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+/**
+ * 登录页,用户不为空时才去登录
+ */
+public final class LoginActivity extends BaseActivity {
+    private boolean buyFlag;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected boolean useImmersiveStatusBar() {
+        return true;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        finish();
+                    }
+                });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        this.buyFlag = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public final void loginBtnClick(View v) {
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
+            ImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            ImageButton passwordOpAgain = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOpAgain.isSelected());
+            ImageButton passwordOpCheck = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            EditText passwordText;
+            if (passwordOpCheck.isSelected()) {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                passwordText = (EditText) findCachedView(ViewIds.et_password);
+                passwordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                passwordText = (EditText) findCachedView(ViewIds.et_password);
+                passwordText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.loginButton))) {
+            attemptLogin();
+        } else {
+            if (Intrinsics.areEqual(v, (LinearLayout) findCachedView(ViewIds.agreeLayout))) {
+                ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+                ImageView agreeAgain = (ImageView) findCachedView(ViewIds.agree);
+                agree.setSelected(!agreeAgain.isSelected());
+                ImageView agreeCheck = (ImageView) findCachedView(ViewIds.agree);
+                boolean selected = agreeCheck.isSelected();
+                ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+            } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacyText))) {
+                PrivacyActivity.LAUNCHER.start(this, 0);
+            } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.agreementText))) {
+                PrivacyActivity.LAUNCHER.start(this, 1);
+            }
+        }
+    }
+
+    private final void attemptLogin() {
+
+        String account = null;
+        LinearLayout errorView = null;
+        String message = null;
+        account = ((EditText) findCachedView(ViewIds.et_account)).getText().toString();
+        final String username = account;
+        if (username.length() == 0) {
+            errorView = (LinearLayout) findCachedView(ViewIds.agreeLayout);
+            message = "请输入账号";
+            showErrorTip(errorView, message);
+            return;
+        }
+        String pwd = ((EditText) findCachedView(ViewIds.et_password)).getText().toString();
+        if (pwd.length() == 0) {
+            errorView = (LinearLayout) findCachedView(ViewIds.agreeLayout);
+            message = "请输入密码";
+            showErrorTip(errorView, message);
+            return;
+        }
+        ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+        if (agree.isSelected()) {
+            login(username, pwd);
+        } else {
+            errorView = (LinearLayout) findCachedView(ViewIds.agreeLayout);
+            message = "请阅读并勾选用户协议";
+            showErrorTip(errorView, message);
+        }
+    }
+
+    private final void login(final String username, final String pwd) {
+        showLoading("正在登录...");
+        final String encryptedPassword = Md5Util.md5(pwd);
+        t request = r.p("api/dologin");
+        request.s("appid", "YOUR_APP_ID");
+        request.s("username", username);
+        request.s("pwd", encryptedPassword);
+        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(
+                new Consumer<ApiModel>() {
+                    @Override
+                    public final void accept(ApiModel apiModel) {
+                        dismissLoading();
+                        if (apiModel.getCode() == 200) {
+                            Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+                            User user = apiModel.getObj();
+
+                            user.setPassword(encryptedPassword);
+                            UserManager.getInstance().saveUser(user);
+                            EventBus.c().l(new UserEvent());
+                            if (buyFlag && user.getIsVip() == 0) {
+                                AnkoInternals.c(LoginActivity.this, VipActivity.class, new Pair[0]);
+                            }
+                            setResult(Activity.RESULT_OK);
+                            finish();
+
+                        } else {
+                            if (TextUtils.isEmpty(apiModel.getMsg())) {
+                                LoginActivity loginActivity = LoginActivity.this;
+                                loginActivity.showSuccessTip((LinearLayout) loginActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                            } else {
+                                LoginActivity loginActivity2 = LoginActivity.this;
+                                loginActivity2.showSuccessTip((LinearLayout) loginActivity2.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                            }
+
+                        }
+
+                    }
+                },
+                new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable it) {
+                        dismissLoading();
+                        showSuccessTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
+                    }
+                });
+
+    }
+
+    private HashMap _$_findViewCache;
+
+    public View findCachedView(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+}

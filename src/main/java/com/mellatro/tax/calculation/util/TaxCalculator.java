@@ -1,0 +1,429 @@
+package com.mellatro.tax.calculation.util;
+
+import com.mellatro.tax.calculation.entity.Gsmodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TaxCalculator {
+    // 查询月份  范围为1-12
+    static int month = 1;
+    // 税率表 {起征额,税率,速算扣除数}
+    static double[][] taxTable = {
+            {0,                 0.00,       0},
+            {36000,             0.03,       0},
+            {144000,            0.10,       2520},
+            {3000000,           0.20,       16920},
+            {420000,            0.25,       31920},
+            {660000,            0.30,       52920},
+            {960000,            0.35,       85920},
+            {999999999,         0.45,       181920}
+    };
+
+    private double monthlyTax = 0; // 当月个税
+    private double cumulativeTax = 0; // 累计个税
+    private double[] currentBracket; // 当前税率信息
+    private double income=0;//收入
+    private double socialInsurance=0;//社保
+    private double specialDeduction=0;//专项扣除
+
+    //获取纳税累计对应的数据
+    public static double[] getTaxBracket(double taxableIncome) {
+        // Returned unchanged when no row matches, for example when income exceeds the last limit.
+        double[] taxBracket = {36000,0.03,0};
+        for (int i = 1; i < taxTable.length; i++) {
+            // Income at or under 0, including negatives, maps to the zero-rate row.
+            if(taxableIncome<=taxTable[0][0]){
+                taxBracket = taxTable[0];
+            } else if (taxableIncome > taxTable[i - 1][0] && taxableIncome <= taxTable[i][0]) {
+                taxBracket = taxTable[i];
+                break;
+            } else {
+                continue;
+            }
+        }
+        return taxBracket;
+    }
+
+    // 分档计算，含税时按八折计税，类型3
+    public static Gsmodel calcBracketTax(Double taxableIncome, boolean iFtax){
+        Gsmodel model = new Gsmodel();
+        double taxjsmoney = 0;// 应纳税所得额
+        double taxrate = 0.45;// 税率
+        double cullated = 15160;// 速算扣除数
+        if(iFtax){// 含税计算
+            double money = taxableIncome;
+            //分类税率
+            if (taxableIncome <= 3000) {
+                taxjsmoney = taxableIncome*0.8;
+                cullated = 0;
+                taxrate = 0.03;
+            } else if (taxableIncome <= 12000) {
+                taxjsmoney = taxableIncome*0.8;
+                cullated = 210;
+                taxrate = 0.1;
+            } else if (taxableIncome <= 25000) {
+                taxjsmoney = taxableIncome*0.8;
+                cullated = 1410;
+                taxrate = 0.2;
+            } else if (taxableIncome <= 35000) {
+                taxjsmoney = taxableIncome*0.8;
+                cullated = 2660;
+                taxrate = 0.25;
+            } else if (taxableIncome <= 55000) {
+                taxjsmoney = taxableIncome*0.8;
+                cullated = 4410;
+                taxrate = 0.3;
+            } else if (taxableIncome <= 80000) {
+                taxjsmoney = taxableIncome*0.8;
+                cullated = 7160;
+                taxrate = 0.35;
+            } else {
+                taxjsmoney = taxableIncome*0.8;
+            }
+            // Tax is base times rate minus quick deduction; 10000 gives 8000 * 0.1 - 210 = 590 and
+            // 9410 after tax.
+            model.setShmoney(money-(taxjsmoney * taxrate - cullated));
+            model.setSqmoney(money);
+            model.setJsmoney((taxjsmoney * taxrate - cullated));
+            model.setSl(taxrate);
+        }else{
+            //分类税率
+            if (taxableIncome <= 2928) {
+                cullated = 0;
+                taxrate = 0.03;
+            } else if (taxableIncome <= 1125) {
+                cullated = 210;
+                taxrate = 0.1;
+            } else if (taxableIncome <= 22410) {
+                cullated = 1410;
+                taxrate = 0.2;
+            } else if (taxableIncome <= 30660) {
+                cullated = 2660;
+                taxrate = 0.25;
+            } else if (taxableIncome <= 46210) {
+                cullated = 4410;
+                taxrate = 0.3;
+            } else if (taxableIncome <= 64760) {
+                cullated = 7160;
+                taxrate = 0.35;
+            }
+            // Inverts the included case: the pre-tax amount is recovered from the after-tax figure
+            // through rate, deduction and the 80% base.
+            double money = (taxableIncome+cullated)/(1-taxrate)/0.8;
+            model.setShmoney(taxableIncome);
+            model.setSqmoney(money);
+            model.setJsmoney(money-taxableIncome);
+            model.setSl(taxrate);
+        }
+        model.setSskc(cullated);
+        model.setType(3);
+        model.setYear (DateUtil.getYear());
+        model.setMouth (DateUtil.getMonth());
+        model.setDay (DateUtil.getDay());
+        return model;
+    }
+
+    // 固定20%税率计算，类型2
+    public static Gsmodel calcFixedRateTax(Double taxableIncome,boolean iFtax) {
+        Gsmodel model = new Gsmodel();
+        // 定额税率 20%
+        double money = taxableIncome;
+        double taxAmount=0;//税额金额
+        if(iFtax){// 含税计算
+            money = taxableIncome;
+            taxAmount = money * 0.2;
+        }else{
+            // Here the input is taken as the amount after deduction and grossed up; 800 gives 1000
+            // before and 200 as tax.
+            taxAmount = taxableIncome;
+            money= taxAmount/0.8;
+        }
+        model.setShmoney(money-taxAmount);
+        model.setSqmoney(money);
+        model.setJsmoney(taxAmount);
+        model.setSl(0.2);
+        model.setType(2);
+        model.setYear (DateUtil.getYear());
+        model.setMouth (DateUtil.getMonth());
+        model.setDay (DateUtil.getDay());
+        return model;
+    }
+
+    // 分档计算，含税时按减除后金额计税，类型3
+    public static Gsmodel calcDeductionTax(Double taxableIncome,boolean iFtax) {
+        Gsmodel model = new Gsmodel();
+        double money = 0;// 税额
+        double taxAmount = 0;// 应纳税所得额
+        double taxRate = 0.2;//税率
+        double cullated = 2000;// 速算扣除数
+        double bonus = taxableIncome;
+        if(iFtax){// 含税计算
+
+            // Up to 4000 a flat 800 is subtracted instead of taking 80%, with the 20% rate and no
+            // deduction; 3000 gives 440 tax.
+            if (bonus <= 4000) {
+                taxAmount = (bonus - 800);
+                cullated = 0;
+            } else if (bonus <= 200) {
+                taxAmount = (bonus*0.8);
+            } else if (bonus <= 50000) {
+                taxAmount = (bonus*0.8);
+                taxRate = 0.3;
+            } else {
+                taxAmount = (bonus*0.8);
+                taxRate = 0.4;
+                cullated = 7000;
+            }
+
+            money = taxAmount * taxRate - cullated;
+            model.setShmoney((bonus - money));
+            model.setSqmoney(bonus);
+            model.setJsmoney(money);
+            model.setSl(taxRate);
+            model.setSskc(cullated);
+        }else{
+            if (bonus <= 3360 || taxableIncome <= 16800) {
+                cullated = 0;
+            } else if (taxableIncome <= 40000) {
+                taxRate = 0.3;
+                cullated = 2000;
+            } else {
+                taxRate = 0.4;
+                cullated = 7000;
+            }
+            // Grosses the after-tax amount back up through rate, deduction and the 80% base.
+            bonus = (taxableIncome+cullated)/(1-taxRate)/0.8;
+            money = bonus-taxableIncome;
+            model.setShmoney(taxableIncome);
+            model.setSqmoney(bonus);
+            model.setJsmoney(money);
+            model.setSl(taxRate);
+            model.setSskc(cullated);
+        }
+        model.setType(3);
+        model.setYear (DateUtil.getYear());
+        model.setMouth (DateUtil.getMonth());
+        model.setDay (DateUtil.getDay());
+        return model;
+    }
+
+    // 分档计算，类型5
+    public static Gsmodel calcLargeBracketTax(Double taxableIncome,boolean iFtax) {
+        Gsmodel model = new Gsmodel();
+        double money = 0;// 税额
+        double taxAmount = 0;// 税额
+        double taxRate = 0.3;//税率
+        double cullated = 1500;// 速算扣除数
+        double bonus = taxableIncome;
+        if(iFtax){// 含税计算
+            // 分类税率
+            if (bonus <= 30000) {
+                cullated = 0;
+                taxRate = 0.05;
+            } else if (bonus <= 90000) {
+                cullated = 1500;
+                taxRate = 0.10;
+            } else if (bonus <= 300000) {
+                cullated = 10500;
+                taxRate = 0.20;
+            } else if (bonus <= 500000) {
+                // Keeps the initial 0.3 rate for this band.
+                cullated = 40500;
+            } else {
+                cullated = 65500;
+                taxRate = 0.35;
+            }
+            taxAmount = bonus * taxRate - cullated;
+            // Shmoney gets the tax figure and Jsmoney the remainder, the reverse of the other
+            // methods.
+            model.setShmoney(taxAmount);
+            model.setSqmoney(bonus);
+            model.setJsmoney((bonus-taxAmount));
+            model.setSl(taxRate);
+            model.setSskc(cullated);
+        }else{
+            if (taxableIncome <= 28500) {
+                cullated = 0;
+                taxRate = 0.05;
+            } else if (taxableIncome <= 82500) {
+                cullated = 1500;
+                taxRate = 0.10;
+            } else if (taxableIncome <= 250500) {
+                cullated = 10500;
+                taxRate = 0.20;
+            } else if (taxableIncome <= 390500) {
+                cullated = 40500;
+            } else {
+                cullated = 65500;
+                taxRate = 0.35;
+            }
+
+            // No 0.8 factor, unlike calcBracketTax and calcDeductionTax.
+            bonus = (taxableIncome+cullated)/(1-taxRate);
+            money = bonus-taxableIncome;
+            model.setShmoney(bonus-money);
+            model.setSqmoney(bonus);
+            model.setJsmoney(money);
+            model.setSl(taxRate);
+            model.setSskc(cullated);
+        }
+        model.setType(5);
+        model.setYear (DateUtil.getYear());
+        model.setMouth (DateUtil.getMonth());
+        model.setDay (DateUtil.getDay());
+        return model;
+    }
+    // 分档计算，类型4
+    public static Gsmodel calcSimpleBracketTax(Double taxableIncome,boolean iFtax) {
+        Gsmodel model = new Gsmodel();
+        double money = 0;// 税额
+        double taxAmount = 0;// 税额
+        double taxRate = 0.45;//税率
+        double cullated = 15160;// 速算扣除数
+        double bonus = taxableIncome;
+        if(iFtax){// 含税计算
+            // 分类税率
+            if (bonus <= 30000) {
+                cullated = 0;
+                taxRate = 0.03;
+            } else if (bonus <= 120000) {
+                cullated = 210;
+                taxRate = 0.1;
+            } else if (bonus <= 250000) {
+                cullated = 1410;
+                taxRate = 0.2;
+            } else if (bonus <= 350000) {
+                cullated = 2660;
+                taxRate = 0.25;
+            } else if (bonus <= 550000) {
+                cullated = 4410;
+                taxRate = 0.3;
+            } else if (bonus <= 800000) {
+                cullated = 7160;
+                taxRate = 0.35;
+            }
+            // The quick deduction chosen above is stored in the model but not subtracted from the
+            // tax here.
+            taxAmount = bonus * taxRate;
+            model.setShmoney(bonus-taxAmount);
+            model.setSqmoney(bonus);
+            model.setJsmoney(taxAmount);
+            model.setSl(taxRate);
+        }else{
+            if (taxableIncome <= 29100) {
+                cullated = 0;
+                taxRate = 0.03;
+            } else if (taxableIncome <= 120000) {
+                cullated = 210;
+                taxRate = 0.1;
+            } else if (taxableIncome <= 146400) {
+                cullated = 1410;
+                taxRate = 0.2;
+            } else if (taxableIncome <= 339500) {
+                cullated = 2660;
+                taxRate = 0.25;
+            } else if (taxableIncome <= 520200) {
+                cullated = 4410;
+                taxRate = 0.3;
+            } else if (taxableIncome <= 745200) {
+                cullated = 7160;
+                taxRate = 0.35;
+            }
+            // The deduction is left out of the gross-up, so Shmoney comes back equal to the input.
+            bonus = taxableIncome/(1-taxRate);
+            money = bonus-taxableIncome;
+            model.setShmoney(bonus-money);
+            model.setSqmoney(bonus);
+            model.setJsmoney(money);
+            model.setSl(taxRate);
+        }
+        model.setSskc(cullated);
+        model.setType(4);
+        model.setYear (DateUtil.getYear());
+        model.setMouth (DateUtil.getMonth());
+        model.setDay (DateUtil.getDay());
+        return model;
+    }
+
+    /**
+     * 计算1-12月各月个税并返回当前月信息
+     */
+    public Gsmodel calculateMonthly() {
+        List<Gsmodel> list = new ArrayList<>();
+        double taxableIncome = 0; // 累计应纳税所得额
+
+        // Runs all twelve months because each month's tax depends on the cumulative tax of the
+        // months before it.
+        for (int i = 1; i <= 12; i++) {
+            // 个税计算逻辑(扣除基础起征点(5000/月)、五险一金、专项附加扣除)
+            // 计算累计应纳税所得额
+            taxableIncome =(income-socialInsurance-specialDeduction-5000);
+            // Cumulative base is the monthly net times the month count; monthly net of 10000 gives
+            // 30000 by March.
+            taxableIncome= (taxableIncome)*i;
+
+            // 获取当前税率信息
+            currentBracket = getTaxBracket(taxableIncome);
+            // 当月应缴个税=累计应纳税所得额*税率 – 速算扣除数 – 往月累计
+            // 月个税缴纳额
+            monthlyTax = Math.round(taxableIncome * currentBracket[1] * 100) / 100.0 - currentBracket[2] - cumulativeTax  ;
+            System.out.println("第" + i + "月:应纳税金额：" + taxableIncome+",税率："+currentBracket[1]
+                    + ",速算扣除金额：" + currentBracket[2]
+                    + ",往月纳税金额合计：" +cumulativeTax
+                    + ",本月应缴税额：" + monthlyTax);
+            // cumulativeTax is an instance field never reset, so a second call starts from the
+            // previous total.
+            cumulativeTax += monthlyTax;
+
+            Gsmodel model = new Gsmodel();
+            model.setYear (DateUtil.getYear());
+            model.setMouth (DateUtil.getMonth());
+            model.setDay (DateUtil.getDay());
+            model.setShmoney(income-monthlyTax);
+            model.setSqmoney(income);
+            model.setJsmoney(monthlyTax);
+            model.setSl(currentBracket[1]);
+            model.setSskc(currentBracket[2]);
+            model.setWxyj(socialInsurance);
+            model.setZxkc(specialDeduction);
+            model.setType(1);
+            // Overwrites the current month set at 459 with the loop month.
+            model.setMouth(i+"");
+            list.add(model);
+        }
+        // Index comes from the static month; values outside 1 to 12 throw
+        // IndexOutOfBoundsException.
+        return list.get(TaxCalculator.month-1); // 返回1-12月中对应索引月份公式计算结果
+    }
+
+    /**
+     * 对外给值
+     * @param income 当月的收入
+     */
+    public void setIncome(double income) {
+        this.income = income;
+    }
+    /**
+     * 对外给值
+     * @param month 月份，如"3月"
+     */
+    public void setMonth(String month) {
+        // Accepts "3" or "3月"; any other suffix throws NumberFormatException.
+        TaxCalculator.month = Integer.parseInt(month.replace("月",""));
+    }
+    /**
+     * 对外给值
+     * @param socialInsurance 五险一金
+     */
+    public void setSocialInsurance(double socialInsurance) {
+        this.socialInsurance = socialInsurance;
+    }
+    /**
+     * 对外给值
+     * @param specialDeduction 专项扣除
+     */
+    public void setSpecialDeduction(double specialDeduction) {
+        this.specialDeduction = specialDeduction;
+    }
+}
