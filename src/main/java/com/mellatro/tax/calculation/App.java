@@ -3,11 +3,13 @@ package com.mellatro.tax.calculation;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.mellatro.tax.calculation.util.HttpConfig;
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
 
-import f.b.a.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -24,7 +26,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.n.a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -33,8 +35,8 @@ public class App extends Application {
         // Stored before the library setup below, so anything those calls reach through getContext
         // already sees this instance.
         instance = this;
-        j_2.i(true);
-        g_2.d(this);
+        XXPermissions.setScopedStorage(true);
+        QMUISwipeBackActivityManager.init(this);
         HttpConfig.init(this);
         // init db
         LitePal.initialize(this);

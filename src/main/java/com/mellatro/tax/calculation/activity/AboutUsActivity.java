@@ -39,8 +39,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("关于我们");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The back arrow goes through onBackPressed, so any back handling in the base

@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
-import f.c.a.n.h_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -66,13 +66,13 @@ public final class GsjsActivity extends BaseAdActivity {
 
     public final void showMonthPicker() {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this.activity);
-        builder.o(false);
+        builder.setGravityCenter(false);
         // These builder settings come from the QMUI library.
-        builder.k(h_2.g(this.activity));
-        builder.l("当前月份");
-        builder.i(false);
-        builder.j(false);
-        builder.p(false);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(this.activity));
+        builder.setTitle("当前月份");
+        builder.setAddCancelBtn(false);
+        builder.setAllowDrag(false);
+        builder.setNeedRightMark(false);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
@@ -86,19 +86,19 @@ public final class GsjsActivity extends BaseAdActivity {
                 textView.setText(tag);
             }
         });
-        builder.n("1月");
-        builder.n("2月");
-        builder.n("3月");
-        builder.n("4月");
-        builder.n("5月");
-        builder.n("6月");
-        builder.n("7月");
-        builder.n("8月");
-        builder.n("9月");
-        builder.n("10月");
-        builder.n("11月");
-        builder.n("12月");
-        builder.a().show();
+        builder.addItem("1月");
+        builder.addItem("2月");
+        builder.addItem("3月");
+        builder.addItem("4月");
+        builder.addItem("5月");
+        builder.addItem("6月");
+        builder.addItem("7月");
+        builder.addItem("8月");
+        builder.addItem("9月");
+        builder.addItem("10月");
+        builder.addItem("11月");
+        builder.addItem("12月");
+        builder.build().show();
     }
 
     public GsjsActivity() {
@@ -140,7 +140,7 @@ public final class GsjsActivity extends BaseAdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GsjsActivity.this.finish();

@@ -17,6 +17,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.crud.LitePalSupport;
 
 /**
@@ -32,7 +33,7 @@ public final class JsjgActivity extends BaseAdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     JsjgActivity.this.finish();
@@ -41,14 +42,14 @@ public final class JsjgActivity extends BaseAdActivity {
         // This may be null if the extra is absent. Every read below guards it, falling back to a
         // null value or formula type 1.
         final Gsmodel model = (Gsmodel) getIntent().getParcelableExtra("model");
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).p().setOnClickListener(
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     JsjgActivity.this.finish();
                 }
             });
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).u("计算结果");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setTitle("计算结果");
         // Prints at most two decimals and drops trailing zeros, so 1234.5 prints "1234.5" and
         // 1234.567 prints "1234.57".
         DecimalFormat format = new DecimalFormat("0.##");
@@ -89,8 +90,8 @@ public final class JsjgActivity extends BaseAdActivity {
                     toast.show();
                     // The refresh event is posted first, then the finish event. Any subscriber to
                     // the finish event, such as JysdActivity.finishe, closes its screen.
-                    org.greenrobot.eventbus.c.c().l(new RefshEvent());
-                    org.greenrobot.eventbus.c.c().l(new FinisheEvent());
+                    EventBus.getDefault().post(new RefshEvent());
+                    EventBus.getDefault().post(new FinisheEvent());
                     JsjgActivity.this.finish();
                 }
             });

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.mellatro.tax.calculation.R
 import com.mellatro.tax.calculation.ViewIds
 import com.mellatro.tax.calculation.adapter.IncomeTypeAdapter
@@ -25,24 +25,23 @@ class JsjlActivity : BaseAdActivity() {
     val adapter = IncomeTypeAdapter()
     var records: ArrayList<Gsmodel> = ArrayList()
 
-    override val layoutId: Int
-        get() = R.layout.activity_jsjl
+    override fun getLayoutId(): Int = R.layout.activity_jsjl
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).r(R.mipmap.icon_back, R.id.top_bar_right_image)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_right_image)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     finish()
                 }
             })
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("")
         val view: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
         view.layoutManager = LinearLayoutManager(activity)
         val view1: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
         view1.adapter = adapter
         loadRecords()
-        adapter.O(object : d_2 {
-            override fun c(adapter: a<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position indexes records directly, which holds only while the adapter shows
                 // exactly this list in the same order.
                 startActivity<JsjgActivity>(
@@ -67,7 +66,7 @@ class JsjlActivity : BaseAdActivity() {
             // only the empty view is shown.
             when (type) {
                 1 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("本月明细").setTextColor(resources.getColor(R.color.black))
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本月明细").setTextColor(resources.getColor(R.color.black))
                     // The month is stored in the mouth column and compared as text, so
                     // toInt().toString() strips a leading zero, for example "03" becomes "3".
                     list = LitePal.where("mouth = ?", mm.toInt().toString()).find(
@@ -80,13 +79,13 @@ class JsjlActivity : BaseAdActivity() {
                 }
 
                 2 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("本季度明细").setTextColor(resources.getColor(R.color.black))
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本季度明细").setTextColor(resources.getColor(R.color.black))
                     list = LitePal.where("jd = ?", quarter.toString()).find(Gsmodel::class.java)
                     records = list as ArrayList<Gsmodel>
                 }
 
                 3 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("本年明细").setTextColor(resources.getColor(R.color.black))
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本年明细").setTextColor(resources.getColor(R.color.black))
                     list = LitePal.where("year = ?", yyyy.toInt().toString()).find(
                         Gsmodel::class.java
                     )
@@ -94,7 +93,7 @@ class JsjlActivity : BaseAdActivity() {
                 }
 
                 4 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("全部明细").setTextColor(resources.getColor(R.color.black))
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("全部明细").setTextColor(resources.getColor(R.color.black))
                     list = LitePal.findAll(Gsmodel::class.java)
                     records = list as ArrayList<Gsmodel>
                 }
@@ -103,9 +102,9 @@ class JsjlActivity : BaseAdActivity() {
             // here whatever the query returned.
             runOnUiThread {
                 dismissDialog()
-                adapter.K(records)
-                adapter.H(R.layout.empty)
-                adapter.Q(true)
+                adapter.setList(records)
+                adapter.setEmptyView(R.layout.empty)
+                adapter.isUseEmpty = true
             }
         }
     }

@@ -16,12 +16,14 @@ import com.mellatro.tax.calculation.util.TaxCalculator;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Input screen: reads income and an optional cost, computes the tax, and opens JsjgActivity with
@@ -54,7 +56,7 @@ public final class JysdActivity extends BaseAdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).p().setOnClickListener(
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -115,7 +117,7 @@ public final class JysdActivity extends BaseAdActivity {
                         // negative result when cost exceeds income.
                         double taxableIncome = Double.parseDouble(input.getText().toString()) - cost;
                         Gsmodel model = TaxCalculator.calcLargeBracketTax(taxableIncome, JysdActivity.getTabOne(JysdActivity.this));
-                        org.jetbrains.anko.c.a.c(JysdActivity.this, JsjgActivity.class, new i_2[] {m.a("model", model)});
+                        AnkoInternals.internalStartActivity(JysdActivity.this, JsjgActivity.class, new Pair[] {TuplesKt.to("model", model)});
                     }
                 }
             });
@@ -139,7 +141,7 @@ public final class JysdActivity extends BaseAdActivity {
      * Runs on the main thread when JsjgActivity posts FinisheEvent after a save, closing this
      * screen as well.
      */
-    @org.greenrobot.eventbus.m(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public final void finishe(FinisheEvent event) {

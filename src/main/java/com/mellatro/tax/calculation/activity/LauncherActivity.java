@@ -23,22 +23,24 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.ads.SplashSizeHelper;
 import com.mellatro.tax.calculation.base.BaseActivity;
 import com.mellatro.tax.calculation.user.KefuConfig;
-import com.mellatro.tax.calculation.user.UserSession;
+import com.mellatro.tax.calculation.user.UserManager;
 import com.mellatro.tax.calculation.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 启动页
  */
 public class LauncherActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.splash_container)
     @SuppressLint("NonConstantResourceId")
     FrameLayout mSplashContainer;
     /**
@@ -63,13 +65,13 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         // Config is looked up using the ad app id as the key. fetchAppConfig uses the package name
         // instead.
-        t params = r.p("api/queryConfigByKey");
-        params.s("key", AdConfig.getAppId());
-        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/queryConfigByKey");
+        params.add("key", AdConfig.getAppId());
+        ((ObservableLife) params.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void e(AdConfigModel model) {
+                    public void onNext(AdConfigModel model) {
                         if (model.getCode() == 200) {
                             Map<String, String> obj = model.getObj();
                             if (obj != null) {
@@ -93,7 +95,7 @@ public class LauncherActivity extends BaseActivity {
                                     try {
                                         // A malformed number is logged and skipped, leaving the
                                         // previous limit in place.
-                                        AdConfig.maxInterstitialCount = Integer.parseInt(meizu);
+                                        AdConfig.MAX_INTERSTITIAL_COUNT = Integer.parseInt(meizu);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -102,7 +104,7 @@ public class LauncherActivity extends BaseActivity {
                                 String baidu = obj.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
                                     try {
-                                        AdConfig.maxVideoCount = Integer.parseInt(baidu);
+                                        AdConfig.MAX_VIDEO_COUNT = Integer.parseInt(baidu);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -133,7 +135,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -330,13 +332,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        t params = r.p("api/queryConfigByKey");
-        params.s("key", "com.mellatro.tax.calculation");
-        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/queryConfigByKey");
+        params.add("key", "com.mellatro.tax.calculation");
+        ((ObservableLife) params.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void e(AdConfigModel model) {
+                    public void onNext(AdConfigModel model) {
                         if (model.getCode() == 200) {
                             Map<String, String> obj = model.getObj();
                             if (obj != null) {
@@ -366,7 +368,7 @@ public class LauncherActivity extends BaseActivity {
                                 String meizu = obj.get("meizu");
                                 if (!TextUtils.isEmpty(meizu)) {
                                     try {
-                                        AdConfig.maxInterstitialCount = Integer.parseInt(meizu);
+                                        AdConfig.MAX_INTERSTITIAL_COUNT = Integer.parseInt(meizu);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -375,7 +377,7 @@ public class LauncherActivity extends BaseActivity {
                                 String baidu = obj.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
                                     try {
-                                        AdConfig.maxVideoCount = Integer.parseInt(baidu);
+                                        AdConfig.MAX_VIDEO_COUNT = Integer.parseInt(baidu);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -391,7 +393,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -432,10 +434,10 @@ public class LauncherActivity extends BaseActivity {
             return;
         }
         // Resets the per-launch ad counters before the limits are fetched again.
-        AdConfig.interstitialCounter = 0;
-        AdConfig.videoCounter = 0;
+        AdConfig.INTERSTITIAL_COUNTER = 0;
+        AdConfig.VIDEO_COUNTER = 0;
         KefuConfig.fetchKefuQq();
-        UserSession.getInstance().loadUser();
+        UserManager.getInstance().loadUser();
         // App id "1" or a missing slot id means the slot ids must first be fetched under the
         // package key.
         if ("1".equals(AdConfig.getAppId()) || TextUtils.isEmpty(AdConfig.getInterstitialCodeId())) {

@@ -16,14 +16,15 @@ import com.mellatro.tax.calculation.util.TaxCalculator;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Input screen that passes the entered amount and the left/right choice to
@@ -45,7 +46,7 @@ public final class LxfhActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .p().setOnClickListener(new android.view.View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(android.view.View it) {
                 finish();
@@ -57,7 +58,7 @@ public final class LxfhActivity extends BaseAdActivity {
             public final void onClick(View p1) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.coloreaa));
                 ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
-                j_2.d(lin1, "lin1");
+                Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(android.view.View.VISIBLE);
 
                 // The flag changes together with the underline visibility, so the visible tab and
@@ -65,7 +66,7 @@ public final class LxfhActivity extends BaseAdActivity {
                 leftSelected = true;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
                 ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
-                j_2.d(lin2, "lin2");
+                Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(android.view.View.INVISIBLE);
 
             }
@@ -75,13 +76,13 @@ public final class LxfhActivity extends BaseAdActivity {
             public final void onClick(View p1) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
                 ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
-                j_2.d(lin1, "lin1");
+                Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(android.view.View.INVISIBLE);
 
                 leftSelected = false;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.coloreaa));
                 ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
-                j_2.d(lin2, "lin2");
+                Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(android.view.View.VISIBLE);
 
             }
@@ -99,7 +100,7 @@ public final class LxfhActivity extends BaseAdActivity {
                     Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
                     // The result goes to JsjgActivity under the extra key "model"; the receiver
                     // must read that same key.
-                    org.jetbrains.anko.c.a.c(LxfhActivity.this, JsjgActivity.class, new i_2[]{m.a("model", gsmodel)});
+                    AnkoInternals.internalStartActivity(LxfhActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
 
                 }
             }

@@ -16,14 +16,15 @@ import com.mellatro.tax.calculation.util.TaxCalculator;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Bracket-tax input screen. Its layout and highlight colour differ from the fixed-rate screens.
@@ -44,7 +45,7 @@ public final class LzjActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .p().setOnClickListener(new android.view.View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(android.view.View it) {
                 finish();
@@ -57,7 +58,7 @@ public final class LzjActivity extends BaseAdActivity {
             public final void onClick(View p1) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.color957));
                 ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
-                j_2.d(lin1, "lin1");
+                Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(View.VISIBLE);
 
                 // The flag is kept in step with the underline state, so the result follows the tab
@@ -65,7 +66,7 @@ public final class LzjActivity extends BaseAdActivity {
                 leftSelected = true;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
                 ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
-                j_2.d(lin2, "lin2");
+                Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(View.INVISIBLE);
             }
         });
@@ -74,13 +75,13 @@ public final class LzjActivity extends BaseAdActivity {
             public final void onClick(View p1) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
                 ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
-                j_2.d(lin1, "lin1");
+                Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(View.INVISIBLE);
 
                 leftSelected = false;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.color957));
                 ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
-                j_2.d(lin2, "lin2");
+                Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(View.VISIBLE);
             }
         });
@@ -93,7 +94,7 @@ public final class LzjActivity extends BaseAdActivity {
                     // Same flow as the fixed-rate screens but uses calcSimpleBracketTax.
                     // Non-numeric text still throws when parsed.
                     Gsmodel gsmodel = TaxCalculator.calcSimpleBracketTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
-                    org.jetbrains.anko.c.a.c(LzjActivity.this, JsjgActivity.class, new i_2[]{m.a("model", gsmodel)});
+                    AnkoInternals.internalStartActivity(LzjActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
                 }
             }
         });

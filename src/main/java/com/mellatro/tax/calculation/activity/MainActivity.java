@@ -16,12 +16,13 @@ import com.mellatro.tax.calculation.base.BaseFragment;
 import com.mellatro.tax.calculation.fragment.MineFragment;
 import com.mellatro.tax.calculation.fragment.StatsFragment;
 import com.mellatro.tax.calculation.fragment.WebTabFragment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,11 +31,11 @@ public final class MainActivity extends BaseAdActivity {
     private HashMap viewCache;
 
     private final QMUITab createTab(QMUITabBuilder builder, int i, int i2, String str) {
-        builder.f(ContextCompat.d(this, i));
-        builder.g(ContextCompat.d(this, i2));
-        builder.i(str);
-        QMUITab build = builder.a(this);
-        j_2.d(build, "builder.setNormalDrawabl\u2026etText(title).build(this)");
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, i));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, i2));
+        builder.setText(str);
+        QMUITab build = builder.build(this);
+        Intrinsics.checkNotNullExpressionValue(build, "builder.setNormalDrawabl\u2026etText(title).build(this)");
         return build;
     }
 
@@ -47,33 +48,33 @@ public final class MainActivity extends BaseAdActivity {
 
         arrayList.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) findCachedView(ViewIds.pager);
-        j_2.d(pager, "pager");
+        Intrinsics.checkNotNullExpressionValue(pager, "pager");
         pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), arrayList));
         QMUIViewPager pager2 = (QMUIViewPager) findCachedView(ViewIds.pager);
-        j_2.d(pager2, "pager");
+        Intrinsics.checkNotNullExpressionValue(pager2, "pager");
         // The offscreen limit equals the page count (3), so every fragment stays alive and keeps
         // its state when tabs switch.
         pager2.setOffscreenPageLimit(arrayList.size());
-        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).N((QMUIViewPager) findCachedView(ViewIds.pager), false);
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) findCachedView(ViewIds.pager), false);
     }
 
     private final void initTabSegment() {
         ((QMUIViewPager) findCachedView(ViewIds.pager)).setSwipeable(false);
         QMUITabSegment tabSegment = (QMUITabSegment) findCachedView(ViewIds.tabSegment);
-        QMUITabBuilder builder = tabSegment.H();
-        builder.h(1.0f);
-        builder.j(f.c.a.p.e_2.k(this, 12), f.c.a.p.e_2.k(this, 12));
-        builder.b(Color.parseColor("#828282"), Color.parseColor("#000000"));
-        builder.c(false);
-        builder.k(false);
+        QMUITabBuilder builder = tabSegment.tabBuilder();
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 12), QMUIDisplayHelper.sp2px(this, 12));
+        builder.setColor(Color.parseColor("#828282"), Color.parseColor("#000000"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUITabSegment tabSegment2 = (QMUITabSegment) findCachedView(ViewIds.tabSegment);
-        j_2.d(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Tabs are added in the same order as the fragments in initViewPager, and each tab index
         // selects the matching page.
-        tabSegment2.q(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "个税计算"));
-        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "快报"));
-        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "我的"));
-        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).B();
+        tabSegment2.addTab(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "个税计算"));
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "快报"));
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "我的"));
+        ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).notifyDataChanged();
     }
 
     private final void initAds() {

@@ -16,14 +16,15 @@ import com.mellatro.tax.calculation.util.TaxCalculator;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Fixed-rate input screen with its own layout.
@@ -42,7 +43,7 @@ public final class OrsdActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .p().setOnClickListener(new View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -53,7 +54,7 @@ public final class OrsdActivity extends BaseAdActivity {
             public final void onClick(View p1) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.coloreaa));
                 ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
-                j_2.d(lin1, "lin1");
+                Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(View.VISIBLE);
 
                 // Changed together with the underlines so the calculation matches the highlighted
@@ -61,7 +62,7 @@ public final class OrsdActivity extends BaseAdActivity {
                 leftSelected = true;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
                 ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
-                j_2.d(lin2, "lin2");
+                Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(View.INVISIBLE);
 
             }
@@ -71,13 +72,13 @@ public final class OrsdActivity extends BaseAdActivity {
             public final void onClick(View p1) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
                 ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
-                j_2.d(lin1, "lin1");
+                Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(View.INVISIBLE);
 
                 leftSelected = false;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.coloreaa));
                 ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
-                j_2.d(lin2, "lin2");
+                Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(View.VISIBLE);
             }
         });
@@ -92,7 +93,7 @@ public final class OrsdActivity extends BaseAdActivity {
                     // Same calculator as LxfhActivity. Only the layout differs, and leftSelected
                     // picks the variant.
                     Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
-                    org.jetbrains.anko.c.a.c(OrsdActivity.this, JsjgActivity.class, new i_2[]{m.a("model", gsmodel)});
+                    AnkoInternals.internalStartActivity(OrsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
                 }
             }
         });

@@ -15,8 +15,8 @@ import com.mellatro.tax.calculation.entity.PickerMediaParameter
 import com.mellatro.tax.calculation.util.MediaScanner
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.b.a.d_2
-import f.b.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Grid picker for images, videos or audio; the selected items are returned to the caller with
@@ -26,12 +26,11 @@ class PickerMediaActivity : BaseAdActivity() {
     private lateinit var adapter: MediaPickerAdapter
     private lateinit var pickerMediaParameter: PickerMediaParameter
     private lateinit var title: String
-    override val layoutId: Int
-        get() = R.layout.activity_picker_media
+    override fun getLayoutId(): Int = R.layout.activity_picker_media
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("确定", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener { confirmSelection() }
         pickerMediaParameter =
             intent.getParcelableExtra<PickerMediaParameter>("PickerMediaOptions") ?: PickerMediaParameter()
@@ -43,7 +42,7 @@ class PickerMediaActivity : BaseAdActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
         val parcelableExtra = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // Items already picked, if passed in, go to the adapter so they start out selected; null
         // and empty are handled the same way.
@@ -66,12 +65,12 @@ class PickerMediaActivity : BaseAdActivity() {
         findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).adapter = adapter
         (findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        val permissionRequest = j_2.m(this)
+        val permissionRequest = XXPermissions.with(this)
         // Loading media is blocked until this permission is granted; if it is denied, the empty
         // view offers a retry button instead.
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissionRequest.h(object : d_2 {
-            override fun a(permissions: MutableList<String?>?, isAll: Boolean) {
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: MutableList<String>, isAll: Boolean) {
                 if (isAll) {
                     loadByType()
                 } else {
@@ -79,7 +78,7 @@ class PickerMediaActivity : BaseAdActivity() {
                 }
             }
 
-            override fun b(permissions: List<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 showStoragePermissionDenied()
             }
         })
@@ -126,7 +125,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun requestImage() {
         MediaScanner.scanImages(this, object : MediaScanner.MediaCallback {
             override fun onMediaLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.K(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyView()
             }
         })
@@ -135,7 +134,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun requestVideo() {
         MediaScanner.scanVideos(this, object : MediaScanner.MediaCallback {
             override fun onMediaLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.K(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyView()
             }
         })
@@ -144,25 +143,25 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun requestAudio() {
         MediaScanner.scanAudio(this, object : MediaScanner.MediaCallback {
             override fun onMediaLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.K(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyView()
             }
         })
     }
 
     private fun showStoragePermissionDenied() {
-        findViewById<QMUIEmptyView>(ViewIds.emptyView).L(
+        findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
             false, "未授予访问存储权限，无法访问本地$title！", "", "去授权"
-        ) { j_2.l(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE") }
+        ) { XXPermissions.startPermissionActivity(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE") }
     }
 
     private fun updateEmptyView() {
         // The grid is only made visible here, so it stays hidden until a scan returns at least one
         // item.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).H()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).visibility = View.VISIBLE
-        } else findViewById<QMUIEmptyView>(ViewIds.emptyView).L(false, "暂无$title", null, null, null)
+        } else findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false, "暂无$title", null, null, null)
     }
 
     /**
@@ -171,8 +170,8 @@ class PickerMediaActivity : BaseAdActivity() {
      */
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).L(
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
                 true, "正在加载...", null, null, null
             )
             loadByType()

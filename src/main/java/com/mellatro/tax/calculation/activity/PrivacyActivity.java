@@ -13,15 +13,17 @@ import com.mellatro.tax.calculation.base.BaseActivity;
 import com.mellatro.tax.calculation.user.KefuConfig;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.x.d.g_2;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 public final class PrivacyActivity extends BaseActivity {
-    public static final Launcher LAUNCHER = new Launcher((g_2) null);
+    public static final Launcher LAUNCHER = new Launcher((DefaultConstructorMarker) null);
     private HashMap viewCache;
 
     @Override
@@ -34,7 +36,7 @@ public final class PrivacyActivity extends BaseActivity {
     protected void initViews() {
 
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .p().setOnClickListener(new android.view.View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(android.view.View it) {
                 finish();
@@ -45,17 +47,17 @@ public final class PrivacyActivity extends BaseActivity {
         // other value shows the user agreement.
         int intExtra = getIntent().getIntExtra("type", 0);
         WebView webView = (WebView) findCachedView(ViewIds.webView);
-        j_2.d(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
-        j_2.d(settings, "webView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         settings.setJavaScriptEnabled(true);
         WebView webView2 = (WebView) findCachedView(ViewIds.webView);
-        j_2.d(webView2, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView2, "webView");
         webView2.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String str) {
-                j_2.e(webView, "view");
-                j_2.e(str, "url");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 super.onPageFinished(webView, str);
                 ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("setCompany('" + getString(R.string.companyname) + "')", CompanyCallback.INSTANCE);
                 ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("textModify('" + getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
@@ -74,17 +76,17 @@ public final class PrivacyActivity extends BaseActivity {
             String url;
 
             if (intExtra != 2) {
-                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("用户协议");
+                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("用户协议");
                 webView3 = (WebView) findCachedView(ViewIds.webView);
                 url = "file:///android_asset/user_agreement.html";
             } else {
-                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("购买须知");
+                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("购买须知");
                 webView3 = (WebView) findCachedView(ViewIds.webView);
                 url = "file:///android_asset/vip.html";
             }
             webView3.loadUrl(url);
         } else {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("隐私政策");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
             ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         }
     }
@@ -113,11 +115,11 @@ public final class PrivacyActivity extends BaseActivity {
          */
         public final void start(Context context, int i) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(i))});
+                AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
             }
         }
 
-        public Launcher(g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,7 +4,9 @@ import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.base.BaseActivity;
 import com.mellatro.tax.calculation.view.PrivacyDialog;
 
-import h.i_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class StartActivity extends BaseActivity {
 
@@ -27,14 +29,14 @@ public final class StartActivity extends BaseActivity {
             @Override
             public void onPositiveClick() {
                 // Only an accepted dialog leads on to the launcher screen.
-                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
         });
         // Both paths end in finish(), so this screen never stays on the back stack behind the
         // launcher screen.
         if (!isShowPrivacy) {
-            org.jetbrains.anko.c.a.c(this, LauncherActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
 

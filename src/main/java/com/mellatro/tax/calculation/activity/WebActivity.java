@@ -32,9 +32,9 @@ public class WebActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         // Sets the top bar title.
-        topBar.u("快报");
+        topBar.setTitle("快报");
         // The top bar's back button closes this screen.
-        topBar.p().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -15,11 +15,11 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FjdkModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
-import f.c.a.n.h_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public final class ZxfjkcActivity extends BaseAdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.zxf_topbar)).p()
+        ((QMUITopBarLayout) findCachedView(ViewIds.zxf_topbar)).addLeftBackImageButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -120,7 +120,7 @@ public final class ZxfjkcActivity extends BaseAdActivity {
 
         });
         // The banner is loaded last, after all input handlers are attached.
-        loadBanner(((FrameLayout) findCachedView(ViewIds.bannerView)));
+        showBanner(((FrameLayout) findCachedView(ViewIds.bannerView)));
     }
 
 
@@ -149,7 +149,7 @@ public final class ZxfjkcActivity extends BaseAdActivity {
     public final FjdkModel getModel() {
         FjdkModel model = this.model;
         if (model == null) {
-            j_2.t("molde");
+            Intrinsics.throwUninitializedPropertyAccessException("molde");
         }
         return model;
     }
@@ -159,16 +159,16 @@ public final class ZxfjkcActivity extends BaseAdActivity {
      * label sets the display text.
      */
     public final void showChildCountDialog() {
-        b.e_2 bottomSheetBuilder = new b.e_2(activity);
-        bottomSheetBuilder.o(false);
-        bottomSheetBuilder.k(h_2.g(activity));
-        bottomSheetBuilder.l("子女数量");
-        bottomSheetBuilder.i(false);
-        bottomSheetBuilder.j(false);
-        bottomSheetBuilder.p(false);
-        bottomSheetBuilder.q(new b.e_2.c() {
+        QMUIBottomSheet.BottomListSheetBuilder bottomSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
+        bottomSheetBuilder.setGravityCenter(false);
+        bottomSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(activity));
+        bottomSheetBuilder.setTitle("子女数量");
+        bottomSheetBuilder.setAddCancelBtn(false);
+        bottomSheetBuilder.setAllowDrag(false);
+        bottomSheetBuilder.setNeedRightMark(false);
+        bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
                 // The sheet closes before the model and labels are updated.
                 if (dialog != null) {
                     dialog.dismiss();
@@ -179,21 +179,21 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                 getModel().setZnnum(String.valueOf(it));
 
                 TextView znnum = (TextView) findCachedView(ViewIds.znnum);
-                j_2.d(znnum, "znnum");
+                Intrinsics.checkNotNullExpressionValue(znnum, "znnum");
                 znnum.setText(String.valueOf(getModel().getZnnummoney()));
                 TextView tvznnum = (TextView) findCachedView(ViewIds.tvznnum);
-                j_2.d(tvznnum, "tvznnum");
+                Intrinsics.checkNotNullExpressionValue(tvznnum, "tvznnum");
                 tvznnum.setText(String.valueOf(it));
             }
         });
         // Index 0 is "none". Indices 1 to 5 are one to five children.
-        bottomSheetBuilder.n("无");
-        bottomSheetBuilder.n("1个");
-        bottomSheetBuilder.n("2个");
-        bottomSheetBuilder.n("3个");
-        bottomSheetBuilder.n("4个");
-        bottomSheetBuilder.n("5个");
-        bottomSheetBuilder.a().show();
+        bottomSheetBuilder.addItem("无");
+        bottomSheetBuilder.addItem("1个");
+        bottomSheetBuilder.addItem("2个");
+        bottomSheetBuilder.addItem("3个");
+        bottomSheetBuilder.addItem("4个");
+        bottomSheetBuilder.addItem("5个");
+        bottomSheetBuilder.build().show();
     }
 
     /**
@@ -201,16 +201,16 @@ public final class ZxfjkcActivity extends BaseAdActivity {
      * chosen label.
      */
     public final void showEducationDialog() {
-        b.e_2 bottomSheetBuilder = new b.e_2(activity);
-        bottomSheetBuilder.o(false);
-        bottomSheetBuilder.k(h_2.g(activity));
-        bottomSheetBuilder.l("继续教育类型");
-        bottomSheetBuilder.i(false);
-        bottomSheetBuilder.j(false);
-        bottomSheetBuilder.p(false);
-        bottomSheetBuilder.q(new b.e_2.c() {
+        QMUIBottomSheet.BottomListSheetBuilder bottomSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
+        bottomSheetBuilder.setGravityCenter(false);
+        bottomSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(activity));
+        bottomSheetBuilder.setTitle("继续教育类型");
+        bottomSheetBuilder.setAddCancelBtn(false);
+        bottomSheetBuilder.setAllowDrag(false);
+        bottomSheetBuilder.setNeedRightMark(false);
+        bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -220,17 +220,17 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                 getModel().setJxjy(String.valueOf(it));
 
                 TextView jxjynum = (TextView) findCachedView(ViewIds.jxjynum);
-                j_2.d(jxjynum, "jxjynum");
+                Intrinsics.checkNotNullExpressionValue(jxjynum, "jxjynum");
                 jxjynum.setText(String.valueOf(getModel().getJxjymoney()));
                 TextView edbysr = (TextView) findCachedView(ViewIds.edbysr);
-                j_2.d(edbysr, "edbysr");
+                Intrinsics.checkNotNullExpressionValue(edbysr, "edbysr");
                 edbysr.setText(String.valueOf(it));
             }
         });
-        bottomSheetBuilder.n("无");
-        bottomSheetBuilder.n("学历学位教育");
-        bottomSheetBuilder.n("职业资格、专业资格");
-        bottomSheetBuilder.a().show();
+        bottomSheetBuilder.addItem("无");
+        bottomSheetBuilder.addItem("学历学位教育");
+        bottomSheetBuilder.addItem("职业资格、专业资格");
+        bottomSheetBuilder.build().show();
     }
 
 
@@ -238,16 +238,16 @@ public final class ZxfjkcActivity extends BaseAdActivity {
      * Shows a bottom sheet for the first home loan share: none, 50% or 100%.
      */
     public final void showLoanDeductionDialog() {
-        b.e_2 bottomSheetBuilder = new b.e_2(activity);
-        bottomSheetBuilder.o(false);
-        bottomSheetBuilder.k(h_2.g(activity));
-        bottomSheetBuilder.l("首套房贷");
-        bottomSheetBuilder.i(false);
-        bottomSheetBuilder.j(false);
-        bottomSheetBuilder.p(false);
-        bottomSheetBuilder.q(new b.e_2.c() {
+        QMUIBottomSheet.BottomListSheetBuilder bottomSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
+        bottomSheetBuilder.setGravityCenter(false);
+        bottomSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(activity));
+        bottomSheetBuilder.setTitle("首套房贷");
+        bottomSheetBuilder.setAddCancelBtn(false);
+        bottomSheetBuilder.setAllowDrag(false);
+        bottomSheetBuilder.setNeedRightMark(false);
+        bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -256,17 +256,17 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                 getModel().setFd(String.valueOf(it));
 
                 TextView stfd = (TextView) findCachedView(ViewIds.stfd);
-                j_2.d(stfd, "stfd");
+                Intrinsics.checkNotNullExpressionValue(stfd, "stfd");
                 stfd.setText(String.valueOf(getModel().getFdmoney()));
                 TextView tvstfd = (TextView) findCachedView(ViewIds.tvstfd);
-                j_2.d(tvstfd, "tvstfd");
+                Intrinsics.checkNotNullExpressionValue(tvstfd, "tvstfd");
                 tvstfd.setText(String.valueOf(it));
             }
         });
-        bottomSheetBuilder.n("无");
-        bottomSheetBuilder.n("50%");
-        bottomSheetBuilder.n("100%");
-        bottomSheetBuilder.a().show();
+        bottomSheetBuilder.addItem("无");
+        bottomSheetBuilder.addItem("50%");
+        bottomSheetBuilder.addItem("100%");
+        bottomSheetBuilder.build().show();
     }
 
 
@@ -274,16 +274,16 @@ public final class ZxfjkcActivity extends BaseAdActivity {
      * Shows a bottom sheet for the city tier used in the rent deduction.
      */
     public final void showCityTierDialog() {
-        b.e_2 bottomSheetBuilder = new b.e_2(activity);
-        bottomSheetBuilder.o(false);
-        bottomSheetBuilder.k(h_2.g(activity));
-        bottomSheetBuilder.l("首套房贷");
-        bottomSheetBuilder.i(false);
-        bottomSheetBuilder.j(false);
-        bottomSheetBuilder.p(false);
-        bottomSheetBuilder.q(new b.e_2.c() {
+        QMUIBottomSheet.BottomListSheetBuilder bottomSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
+        bottomSheetBuilder.setGravityCenter(false);
+        bottomSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(activity));
+        bottomSheetBuilder.setTitle("首套房贷");
+        bottomSheetBuilder.setAddCancelBtn(false);
+        bottomSheetBuilder.setAllowDrag(false);
+        bottomSheetBuilder.setNeedRightMark(false);
+        bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -293,19 +293,19 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                 getModel().setFz(String.valueOf(it));
 
                 TextView fwzjdnum = (TextView) findCachedView(ViewIds.fwzjdnum);
-                j_2.d(fwzjdnum, "fwzjdnum");
+                Intrinsics.checkNotNullExpressionValue(fwzjdnum, "fwzjdnum");
                 // The amount label and the choice label are both refreshed from the same
                 // selection.
                 fwzjdnum.setText(String.valueOf(getModel().getFzmoney()));
                 TextView tvfz = (TextView) findCachedView(ViewIds.tvfz);
-                j_2.d(tvfz, "tvfz");
+                Intrinsics.checkNotNullExpressionValue(tvfz, "tvfz");
                 tvfz.setText(String.valueOf(it));
             }
         });
-        bottomSheetBuilder.n("无");
-        bottomSheetBuilder.n("省会、直辖市、计划单列市");
-        bottomSheetBuilder.n("人口大于100万城市");
-        bottomSheetBuilder.n("人口小于100万城市");
-        bottomSheetBuilder.a().show();
+        bottomSheetBuilder.addItem("无");
+        bottomSheetBuilder.addItem("省会、直辖市、计划单列市");
+        bottomSheetBuilder.addItem("人口大于100万城市");
+        bottomSheetBuilder.addItem("人口小于100万城市");
+        bottomSheetBuilder.build().show();
     }
 }

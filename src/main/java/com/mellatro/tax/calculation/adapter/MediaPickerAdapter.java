@@ -78,6 +78,10 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
         return selectedItems;
     }
 
+    public OnMaxSelectedListener getOnMaxSelectedListener() {
+        return listener;
+    }
+
     public void setOnMaxSelectedListener(OnMaxSelectedListener listener) {
         this.listener = listener;
     }

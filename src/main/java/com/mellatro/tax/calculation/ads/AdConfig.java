@@ -26,7 +26,7 @@ public class AdConfig {
     public static boolean AdsEnabled = true;
 
     /** 为 true 时跳过所有广告 */
-    public static boolean AdsDisabled = false;
+    public static boolean adsDisabled = false;
 
     /** 广告模式：为 0 时不自动展示插屏视频，为 2 时 AdSlot 下载类型取 0，否则取 1 */
     public static int downloadType;

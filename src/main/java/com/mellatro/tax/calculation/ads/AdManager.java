@@ -18,7 +18,7 @@ import com.mellatro.tax.calculation.loginAndVip.ui.RegisterActivity;
 import com.mellatro.tax.calculation.loginAndVip.ui.VipActivity;
 import com.mellatro.tax.calculation.loginAndVip.ui.VipDialog;
 import com.mellatro.tax.calculation.loginAndVip.ui.VipDialogListener;
-import com.mellatro.tax.calculation.user.UserSession;
+import com.mellatro.tax.calculation.user.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,7 +107,7 @@ public class AdManager {
     }
 
     public void showVideoWithFrequency() {
-        if (adNative == null || !AdConfig.AdsEnabled || AdConfig.AdsDisabled) {
+        if (adNative == null || !AdConfig.AdsEnabled || AdConfig.adsDisabled) {
             notifyDialogClosed();
             return;
         }
@@ -226,7 +226,7 @@ public class AdManager {
     // ==================== 横幅广告 ====================
 
     public void showBannerBottom(ViewGroup container) {
-        if (!AdConfig.AdsEnabled || AdConfig.AdsDisabled) return;
+        if (!AdConfig.AdsEnabled || AdConfig.adsDisabled) return;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getBannerCodeId())
                 .setSupportDeepLink(true)
@@ -295,10 +295,10 @@ public class AdManager {
      * @param showVideoWatchBtn 传给 VIP 对话框的参数
      */
     public void showVipOrRegister(boolean forceVip, boolean showVideoWatchBtn) {
-        if (!AdConfig.AdsEnabled || AdConfig.AdsDisabled) {
+        if (!AdConfig.AdsEnabled || AdConfig.adsDisabled) {
             if (forceVip && AdConfig.AdsEnabled) {
                 // 未登录跳转注册页，已登录跳转 VIP 页
-                if (!UserSession.getInstance().isLoggedIn()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     RegisterActivity.launch(activity, true);
                 } else {
                     activity.startActivity(new Intent(activity, VipActivity.class));
@@ -324,7 +324,7 @@ public class AdManager {
     }
 
     public void showInterstitial() {
-        if (adNative == null || !AdConfig.AdsEnabled || AdConfig.AdsDisabled) {
+        if (adNative == null || !AdConfig.AdsEnabled || AdConfig.adsDisabled) {
             notifyAdClosed();
             return;
         }

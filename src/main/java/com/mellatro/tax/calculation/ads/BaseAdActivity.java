@@ -51,7 +51,7 @@ public abstract class BaseAdActivity extends BaseActivity {
 
     /** 按频次加载并展示插屏视频广告 */
     protected void loadAndShowAd() {
-        if (AdConfig.AdsDisabled) {
+        if (AdConfig.adsDisabled) {
             onAdFinished();
             return;
         }
@@ -63,7 +63,7 @@ public abstract class BaseAdActivity extends BaseActivity {
 
     /** 根据广告配置决定是展示广告还是直接进入下一页 */
     protected void showAdOrFinish() {
-        if (AdConfig.AdsDisabled || AdConfig.downloadType == 0) {
+        if (AdConfig.adsDisabled || AdConfig.downloadType == 0) {
             onAdFinished();
             return;
         }
@@ -75,7 +75,7 @@ public abstract class BaseAdActivity extends BaseActivity {
 
     /** 展示 Banner 广告 */
     protected void showBanner(ViewGroup container) {
-        if (AdConfig.AdsDisabled) return;
+        if (AdConfig.adsDisabled) return;
         AdManager manager = AdManager.getInstance();
         manager.setActivity(this);
         manager.showBannerBottom(container);
@@ -83,7 +83,7 @@ public abstract class BaseAdActivity extends BaseActivity {
 
     /** 展示 Banner，downloadType 不为 0 时再展示插屏视频广告 */
     protected void showBannerThenAd(ViewGroup container) {
-        if (AdConfig.AdsDisabled) return;
+        if (AdConfig.adsDisabled) return;
         AdManager manager = AdManager.getInstance();
         manager.setActivity(this);
         manager.showBannerBottom(container);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.mellatro.tax.calculation.base.BaseFragment;
 import com.mellatro.tax.calculation.loginAndVip.ui.RegisterActivity;
 import com.mellatro.tax.calculation.loginAndVip.ui.VipActivity;
-import com.mellatro.tax.calculation.user.UserSession;
+import com.mellatro.tax.calculation.user.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -49,7 +49,7 @@ public abstract class BaseAdFragment extends BaseFragment {
 
     /** 按频次展示全屏视频广告，关闭后回调 onAdClosed() */
     protected void loadAndShowAd() {
-        if (AdConfig.AdsDisabled) {
+        if (AdConfig.adsDisabled) {
             onAdClosed();
             return;
         }
@@ -61,15 +61,15 @@ public abstract class BaseAdFragment extends BaseFragment {
 
     /** VIP 门控：关闭广告时要求登录且为 VIP，否则弹出 VIP 对话框 */
     protected void showVipGate() {
-        if (AdConfig.AdsDisabled) {
+        if (AdConfig.adsDisabled) {
             // - 未登录：跳转 RegisterActivity
             // - 已登录 VIP：onAdClosed
             // - 已登录非 VIP：跳转 VipActivity
-            if (!UserSession.getInstance().isLoggedIn()) {
+            if (!UserManager.getInstance().isLoggedIn()) {
                 RegisterActivity.launch(getActivity(), true);
                 return;
             }
-            if (UserSession.getInstance().isVip()) {
+            if (UserManager.getInstance().isVip()) {
                 onAdClosed();
                 return;
             }
@@ -86,7 +86,7 @@ public abstract class BaseAdFragment extends BaseFragment {
      * 间隔控制：距上次广告超过间隔时间才展示对话框，否则直接触发 onAdClosed()
      */
     protected void showAdIfIntervalPassed() {
-        if (AdConfig.AdsDisabled) {
+        if (AdConfig.adsDisabled) {
             onAdClosed();
             return;
         }

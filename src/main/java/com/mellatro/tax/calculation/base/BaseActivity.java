@@ -10,6 +10,7 @@ import app.common.ui.util.StatusBarUtils;
 import butterknife.ButterKnife;
 
 import com.mellatro.tax.calculation.R;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for activities. Subclasses supply the layout and initViews; views are bound after
  * setContentView.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected BaseActivity activity;
     protected Context context;

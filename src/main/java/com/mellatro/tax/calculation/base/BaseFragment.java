@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,14 +17,14 @@ import org.greenrobot.eventbus.EventBus;
  * Base for fragments. Views are inflated and bound when the view is created, and lazyLoad runs
  * once on the first later callback.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends QMUIFragment {
     private boolean needsInit = true;
     protected FragmentActivity activity;
     private QMUITipDialog dialog;
     private QMUITipDialog delayDialog;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         getContext();
         // Inflates with a null parent, so the root layout params from XML are not applied.
@@ -36,8 +37,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // needsInit stops lazyLoad from running again when the view is recreated, such as after
         // returning from the back stack.
         if (needsInit) {

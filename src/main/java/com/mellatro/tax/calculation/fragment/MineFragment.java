@@ -23,7 +23,7 @@ import com.mellatro.tax.calculation.loginAndVip.model.UserEvent;
 import com.mellatro.tax.calculation.loginAndVip.ui.RegisterActivity;
 import com.mellatro.tax.calculation.loginAndVip.ui.UserActivity;
 import com.mellatro.tax.calculation.loginAndVip.ui.VipActivity;
-import com.mellatro.tax.calculation.user.UserSession;
+import com.mellatro.tax.calculation.user.UserManager;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
@@ -118,7 +118,7 @@ public final class MineFragment extends BaseFragment {
 
     private void openPersonalCenter() {
         // 优先判等是否登录
-        UserSession userSession = UserSession.getInstance();
+        UserManager userSession = UserManager.getInstance();
         if (userSession.isLoggedIn()) {
             // 已登录
             Pair[] extras = new Pair[0];
@@ -132,7 +132,7 @@ public final class MineFragment extends BaseFragment {
 
     private void openVip() {
         // 优先判等是否登录
-        UserSession userSession = UserSession.getInstance();
+        UserManager userSession = UserManager.getInstance();
         if (userSession.isLoggedIn()) {
             // 已登录
             Pair[] extras = new Pair[0];
@@ -146,11 +146,11 @@ public final class MineFragment extends BaseFragment {
 
     private void refreshUserInfo() {
         // 优先判等是否登录
-        UserSession userSession = UserSession.getInstance();
+        UserManager userSession = UserManager.getInstance();
         if (userSession.isLoggedIn()) {
             // 已登录
-            UserSession userHelper = UserSession.getInstance();
-            User user = userHelper.getUser();
+            UserManager userHelper = UserManager.getInstance();
+            User user = userHelper.getCurUser();
             // Login type "1" shows the username, and every other type shows the nickname.
             if ("1".equals(user.getLoginType())) {
                 TextView tvPersonal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);

@@ -72,7 +72,7 @@ public final class StatsFragment extends BaseAdFragment {
     */
    @Override
    protected void lazyLoad() {
-      ((QMUITopBarLayout)this.findViewCacheById(ViewIds.topBar)).u("\u7a0e\u52a1").setTextColor(-1);
+      ((QMUITopBarLayout)this.findViewCacheById(ViewIds.topBar)).setTitle("\u7a0e\u52a1").setTextColor(-1);
       ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.gsjsEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
          @Override
          public final void onClick(View view) {

@@ -33,9 +33,7 @@ public class DateUtil {
     public static int getQuarter(){
         String month = getMonth();
         int num = Integer.parseInt(month);
-        // Months 4 to 9 stay quarter 2; both tests at 38 reduce to num > 9, so only 10 to 12
-        // become 4.
-        int i = 2;
+        int i = num > 6 ? 3 : 2;
         if(num <= 3){
             i = 1;
         }else if(num > 6 && num > 9){
@@ -48,7 +46,7 @@ public class DateUtil {
      */
     public static int getQuarterOf(int start){
         int num = (int)start;
-        int i = 2;
+        int i = num > 6 ? 3 : 2;
         if(num <= 3){
             i = 1;
         }else if(num > 6 && num > 9){

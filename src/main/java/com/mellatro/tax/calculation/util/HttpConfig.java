@@ -5,9 +5,10 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.e_2;
-import k.f.b.b;
-import k.f.i.r;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import okhttp3.OkHttpClient;
 
@@ -24,25 +25,25 @@ public class HttpConfig {
         // The same 10 second limit applies to connect, read and write separately.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 // 设置Cookie, 本地持久化
-                .cookieJar(new k.f.e.a(file))
+                .cookieJar(new CookieStore(file))
                 // 设置超时
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        r.o(okHttpClient);
+        RxHttp.init(okHttpClient);
 
-        r.r(true, true);
+        RxHttp.setDebug(true, true);
 
         File cacheFile = new File(application.getExternalCacheDir(), "RxHttpCache");
 
-        e_2.h(
+        RxHttpPlugins.setCache(
                 // 设置缓存存储的文件夹
                 cacheFile,
                 // 设置缓存大小
                 100_000,
-                b.REQUEST_NETWORK_FAILED_READ_CACHE);// 设置缓存策略为"请求网络失败读取缓存"
-        e_2.j("time");
+                CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);// 设置缓存策略为"请求网络失败读取缓存"
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -2,7 +2,7 @@ package com.mellatro.tax.calculation.util;
 
 import android.graphics.BitmapFactory;
 
-import e.j.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.IOException;
 
@@ -26,8 +26,8 @@ public class ImageSizeUtil {
 
         int rotateType = 1;
         try {
-            a exif = new a(path);
-            rotateType = exif.e("Orientation", 1);
+            ExifInterface exif = new ExifInterface(path);
+            rotateType = exif.getAttributeInt("Orientation", 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class TaxCalculator {
             {0,                 0.00,       0},
             {36000,             0.03,       0},
             {144000,            0.10,       2520},
-            {3000000,           0.20,       16920},
+            {300000,           0.20,       16920},
             {420000,            0.25,       31920},
             {660000,            0.30,       52920},
             {960000,            0.35,       85920},
@@ -92,7 +92,7 @@ public class TaxCalculator {
             if (taxableIncome <= 2928) {
                 cullated = 0;
                 taxrate = 0.03;
-            } else if (taxableIncome <= 1125) {
+            } else if (taxableIncome <= 11250) {
                 cullated = 210;
                 taxrate = 0.1;
             } else if (taxableIncome <= 22410) {
@@ -165,8 +165,9 @@ public class TaxCalculator {
             if (bonus <= 4000) {
                 taxAmount = (bonus - 800);
                 cullated = 0;
-            } else if (bonus <= 200) {
+            } else if (bonus <= 20000) {
                 taxAmount = (bonus*0.8);
+                cullated = 0;
             } else if (bonus <= 50000) {
                 taxAmount = (bonus*0.8);
                 taxRate = 0.3;

@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 修改密码页
@@ -36,15 +36,15 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("修改密码");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("修改密码");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         finish();
                     }
                 });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
         ((QMUIAlphaImageButton) findCachedView(ViewIds.updateButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -96,17 +96,17 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(final String old, final String newPwd) {
         showLoading("请稍后...");
         final String encryptedNewPassword = Md5Util.md5(newPwd);
-        t request = r.p("api/updatePsw");
-        request.s("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
         User user = UserManager.getInstance().getCurUser();
-        request.s("username", user.getUsername());
-        request.s("oldPsw", Md5Util.md5(old));
-        request.s("newPsw", encryptedNewPassword);
-        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(
+        request.add("username", user.getUsername());
+        request.add("oldPsw", Md5Util.md5(old));
+        request.add("newPsw", encryptedNewPassword);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(
                 new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
-                        dismissLoading();
+                        dismissDialog();
                         if (apiModel.getCode() == 200) {
                             Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
@@ -128,7 +128,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        dismissLoading();
+                        dismissDialog();
                         showSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "密码修改失败");
                     }
                 });

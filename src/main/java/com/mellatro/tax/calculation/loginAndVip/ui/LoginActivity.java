@@ -32,8 +32,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -57,14 +57,14 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         finish();
                     }
                 });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
         this.buyFlag = getIntent().getBooleanExtra("isBuy", false);
     }
 
@@ -136,24 +136,24 @@ public final class LoginActivity extends BaseActivity {
     private final void login(final String username, final String pwd) {
         showLoading("正在登录...");
         final String encryptedPassword = Md5Util.md5(pwd);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", username);
-        request.s("pwd", encryptedPassword);
-        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", username);
+        request.add("pwd", encryptedPassword);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(
                 new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
-                        dismissLoading();
+                        dismissDialog();
                         if (apiModel.getCode() == 200) {
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
 
                             user.setPassword(encryptedPassword);
                             UserManager.getInstance().saveUser(user);
-                            EventBus.c().l(new UserEvent());
+                            EventBus.getDefault().post(new UserEvent());
                             if (buyFlag && user.getIsVip() == 0) {
-                                AnkoInternals.c(LoginActivity.this, VipActivity.class, new Pair[0]);
+                                AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                             }
                             setResult(Activity.RESULT_OK);
                             finish();
@@ -174,7 +174,7 @@ public final class LoginActivity extends BaseActivity {
                 new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        dismissLoading();
+                        dismissDialog();
                         showSuccessTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
                     }
                 });

@@ -29,22 +29,26 @@ import com.mellatro.tax.calculation.loginAndVip.model.UserEvent;
 import com.mellatro.tax.calculation.loginAndVip.wechatpay.WechatLoginModel;
 import com.mellatro.tax.calculation.loginAndVip.wechatpay.WechatUserInfo;
 import com.mellatro.tax.calculation.user.Md5Util;
-import com.mellatro.tax.calculation.user.UserSession;
+import com.mellatro.tax.calculation.user.UserManager;
 import com.mellatro.tax.calculation.user.WechatLogin;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.i_2;
-import h.m;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class RegisterActivity extends BaseActivity {
 
@@ -121,15 +125,15 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestWechatToken(String str) {
         showLoading("正在登录...");
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", str}, 3));
-        f_2 observable = (f_2) r.k(format).b(WechatLoginModel.class).g(h_2.c(this));
-        observable.a(new g.a.a.e.c<WechatLoginModel>() {
+        ObservableLife observable = (ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel model) {
+            public final void accept(WechatLoginModel model) {
                 RegisterActivity.onWechatTokenReceived(RegisterActivity.this, model.openid, model.access_token);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
             }
@@ -138,10 +142,10 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String str, String str2) {
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{str2, str}, 2));
-        f_2 observable = (f_2) r.k(format).b(WechatUserInfo.class).g(h_2.c(this));
-        observable.a(new g.a.a.e.c<WechatUserInfo>() {
+        ObservableLife observable = (ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
+        observable.subscribe(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo info) {
+            public final void accept(WechatUserInfo info) {
                 CharSequence errcode = info.errcode;
                 if (errcode != null && errcode.length() != 0) {
                     Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
@@ -150,9 +154,9 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 RegisterActivity.registerWechatUser(RegisterActivity.this, info);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
             }
@@ -161,25 +165,25 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWithWechat(WechatUserInfo wechatUserInfo) {
         String md5 = Md5Util.md5(wechatUserInfo.openid);
-        t param = r.p("api/doRegister");
-        param.s("appid", "YOUR_APP_ID");
-        param.s("username", wechatUserInfo.openid);
-        param.s("pwd", md5);
-        param.s("loginType", "2");
-        param.s("nickName", wechatUserInfo.nickname);
-        f_2 observable = (f_2) param.b(ApiModel.class).g(h_2.c(this));
-        observable.a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", wechatUserInfo.openid);
+        param.add("pwd", md5);
+        param.add("loginType", "2");
+        param.add("nickName", wechatUserInfo.nickname);
+        ObservableLife observable = (ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel model) {
+            public final void accept(ApiModel model) {
                 if (model.getCode() == 200) {
                     RegisterActivity.hideLoading(RegisterActivity.this);
                     Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                     User user = model.getObj();
                     user.setPassword(md5);
-                    UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    UserManager.getInstance().saveUser(user);
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuy(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (model.getCode() == 1) {
@@ -194,9 +198,9 @@ public final class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
             }
@@ -205,23 +209,23 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginWithPassword(String str, String str2) {
         String md5 = Md5Util.md5(str2);
-        t param = r.p("api/dologin");
-        param.s("appid", "YOUR_APP_ID");
-        param.s("username", str);
-        param.s("pwd", md5);
-        f_2 observable = (f_2) param.b(ApiModel.class).g(h_2.c(this));
-        observable.a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/dologin");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", str);
+        param.add("pwd", md5);
+        ObservableLife observable = (ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel model) {
+            public final void accept(ApiModel model) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 if (model.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                     User user = model.getObj();
                     user.setPassword(md5);
-                    UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    UserManager.getInstance().saveUser(user);
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuy(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(model.getMsg())) {
@@ -230,9 +234,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "登录失败");
             }
@@ -242,24 +246,24 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerWithPassword(String str, String str2) {
         showLoading("请稍后...");
         String md5 = Md5Util.md5(str2);
-        t param = r.p("api/doRegister");
-        param.s("appid", "YOUR_APP_ID");
-        param.s("username", str);
-        param.s("pwd", md5);
-        param.s("loginType", "1");
-        f_2 observable = (f_2) param.b(ApiModel.class).g(h_2.c(this));
-        observable.a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", str);
+        param.add("pwd", md5);
+        param.add("loginType", "1");
+        ObservableLife observable = (ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel model) {
+            public final void accept(ApiModel model) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 if (model.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
                     User user = model.getObj();
                     user.setPassword(md5);
-                    UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    UserManager.getInstance().saveUser(user);
+                    EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuy(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (model.getCode() == 1) {
@@ -270,9 +274,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
                 RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
             }
@@ -317,13 +321,13 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setBottomDividerAlpha(0);
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
@@ -332,7 +336,7 @@ public final class RegisterActivity extends BaseActivity {
                 }
             }
         });
-        Button rightButton = ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).t("密码登录", R.id.top_bar_right_text);
+        Button rightButton = ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         rightButton.setTextColor(Color.parseColor("#212832"));
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,9 +411,9 @@ public final class RegisterActivity extends BaseActivity {
             ImageView imageView3 = (ImageView) findViewCached(ViewIds.agree);
             imageView3.setImageResource(imageView3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (view == (TextView) findViewCached(ViewIds.userAgreement)) {
-            PrivacyActivity.LAUNCHER.start(this, 0);
-        } else if (view == (TextView) findViewCached(ViewIds.privacyPolicy)) {
             PrivacyActivity.LAUNCHER.start(this, 1);
+        } else if (view == (TextView) findViewCached(ViewIds.privacyPolicy)) {
+            PrivacyActivity.LAUNCHER.start(this, 0);
         }
     }
 
@@ -417,9 +421,9 @@ public final class RegisterActivity extends BaseActivity {
         private Companion() {
         }
 
-        public final void start(Context context, boolean z) {
+        public static final void start(Context context, boolean z) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", Boolean.valueOf(z))});
+                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(z))});
             }
         }
     }

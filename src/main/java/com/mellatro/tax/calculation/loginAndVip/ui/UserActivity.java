@@ -21,10 +21,11 @@ import com.mellatro.tax.calculation.loginAndVip.model.UserEvent;
 import com.mellatro.tax.calculation.user.MembershipType;
 import com.mellatro.tax.calculation.user.UserManager;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.g_2;
-import com.qmuiteam.qmui.widget.dialog.i_2;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -32,8 +33,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import java.util.HashMap;
 
 import io.reactivex.rxjava3.functions.Consumer;
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,8 +55,8 @@ public final class UserActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("个人中心");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserActivity.this.finish();
@@ -112,23 +113,23 @@ public final class UserActivity extends BaseActivity {
      * 展示账号注销的dialog
      */
     private void showDeleteAccountDialog() {
-        final i_2 builder = new g_2.a(context);
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n" +
+        final QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n" +
                 "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n" +
                 "3.因您注销账号造成的会员权益损失，由用户个人承担。");
 
-        builder.c("取消", DismissListener.INSTANCE);
+        builder.addAction("取消", DismissListener.INSTANCE);
 
 
-        builder.c("注销", new com.qmuiteam.qmui.widget.dialog.h_2.b() {
+        builder.addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(final g_2 dialog, final int index) {
+            public final void onClick(final QMUIDialog dialog, final int index) {
                 dialog.dismiss();
                 deleteAccount();
             }
         });
 
-        builder.v();
+        builder.show();
 
     }
 
@@ -137,12 +138,12 @@ public final class UserActivity extends BaseActivity {
      */
     private void deleteAccount() {
         showLoading("");
-        t request = r.p("api/delAccount");
-        request.s("username", UserManager.getInstance().getCurUser().getUsername());
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
+        request.add("username", UserManager.getInstance().getCurUser().getUsername());
         String APP_ID = "YOUR_APP_ID";
-        request.s("appid", APP_ID);
-        request.s("password", UserManager.getInstance().getCurUser().getPassword());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new Consumer<AdConfigModel>() {
+        request.add("appid", APP_ID);
+        request.add("password", UserManager.getInstance().getCurUser().getPassword());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(final AdConfigModel apiModel) {
                 dismissWaitDialog(UserActivity.this);

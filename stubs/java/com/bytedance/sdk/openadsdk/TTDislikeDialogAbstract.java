@@ -1,0 +1,29 @@
+// Stand-in for Pangle's TTDislikeDialogAbstract (ad SDK not rebuilt): a Dialog showing the
+// subclass's layout.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+public abstract class TTDislikeDialogAbstract extends Dialog {
+
+    public TTDislikeDialogAbstract(Context context) {
+        super(context);
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract int[] getTTDislikeListViewIds();
+
+    public abstract ViewGroup.LayoutParams getLayoutParams();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) setContentView(getLayoutId());
+        else setContentView(getLayoutInflater().inflate(getLayoutId(), null), params);
+    }
+}
