@@ -15,16 +15,12 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.Socket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -39,6 +35,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,33 +51,15 @@ public class Console {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<IntentForResult> starts = new ArrayDeque<>();
 
-    public static void main(String[] args) throws Exception {
-        int port = URI.create(System.getProperty("tax.server.url", "http://localhost:8765/")).getPort();
-        Process server = null;
-        if (!answers(port)) {
-            ProcessBuilder pb = new ProcessBuilder("python3", "stubs/server/server.py").redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD);
-            pb.environment().put("TAX_SERVER_PORT", String.valueOf(port));
-            server = pb.start();
-            for (int i = 0; i < 50 && !answers(port); i++) Thread.sleep(100);
-        }
+    public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Console.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
-        if (server != null) server.destroy();
         System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
-    private static boolean answers(int port) {
-        try (Socket s = new Socket("127.0.0.1", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     @Test
     public void run() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(new IntentForResult(launch, -1, null));
         settle();
@@ -107,7 +86,7 @@ public class Console {
     // ---- host: activities started and finished by the app ----
     private void push(IntentForResult s) throws Exception {
         ComponentName c = s.intent.getComponent();
-        if (c == null) {
+        if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             out.println("(intent for outside the app: " + s.intent + ")");
             return;
         }
@@ -122,7 +101,7 @@ public class Console {
         for (int n = 0; n < 50; n++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<IntentForResult> started = new ArrayList<>();
-            for (IntentForResult s; (s = shadowOf(InstrumentationRegistry.getInstrumentation()).getNextStartedActivityForResult()) != null; ) {
+            for (IntentForResult s; !stack.isEmpty() && (s = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null; ) {
                 started.add(0, s);
             }
             for (IntentForResult s : started) push(s);
@@ -156,8 +135,8 @@ public class Console {
     }
 
     private void waitApp() throws Exception {
-        for (int r = 0; r < 3; r++) {
-            for (int i = 0; i < 5; i++) {
+        for (int r = 0; r < 6; r++) {
+            for (int i = 0; i < 3; i++) {
                 Thread.sleep(200);
                 settle();
             }
@@ -173,11 +152,12 @@ public class Console {
 
     private void tap(String what) {
         View v = find(what, false);
-        if (v.isClickable()) {
+        if (v.isClickable() || !v.getGlobalVisibleRect(new Rect())) {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             v.performClick();
             return;
         }
-        // a real touch at the view's centre, so list items and gesture-handling views get it too
+        // a real touch at the view's centre, so list items and views with their own gestures get it too
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View root = v.getRootView();
@@ -213,8 +193,16 @@ public class Console {
         throw new IllegalArgumentException("no view " + what);
     }
 
+    // visible, and not on another page of a pager; below the fold of a scrolling view counts as shown
+    private static boolean shown(View v) {
+        int[] at = new int[2];
+        if (v == null || v.getVisibility() != View.VISIBLE) return false;
+        v.getLocationInWindow(at);
+        return at[0] < v.getRootView().getWidth() && at[0] + v.getWidth() > 0;
+    }
+
     private static void collect(View v, List<View> into) {
-        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (!shown(v)) return;
         into.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
     }
@@ -238,7 +226,7 @@ public class Console {
     }
 
     private void dump(View v, int depth) {
-        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (!shown(v)) return;
         String id = idName(v), text = text(v);
         boolean shown = v.getId() != android.R.id.content && (id != null || text != null || v.isClickable() || v instanceof Checkable);
         if (shown) {
@@ -256,7 +244,7 @@ public class Console {
 
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? null : v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return null;
         }

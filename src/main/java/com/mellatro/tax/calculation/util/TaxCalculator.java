@@ -136,8 +136,8 @@ public class TaxCalculator {
         }else{
             // Here the input is taken as the amount after deduction and grossed up; 800 gives 1000
             // before and 200 as tax.
-            taxAmount = taxableIncome;
-            money= taxAmount/0.8;
+            money= taxableIncome/0.8;
+            taxAmount = money - taxableIncome;
         }
         model.setShmoney(money-taxAmount);
         model.setSqmoney(money);
@@ -236,11 +236,9 @@ public class TaxCalculator {
                 taxRate = 0.35;
             }
             taxAmount = bonus * taxRate - cullated;
-            // Shmoney gets the tax figure and Jsmoney the remainder, the reverse of the other
-            // methods.
-            model.setShmoney(taxAmount);
+            model.setShmoney((bonus-taxAmount));
             model.setSqmoney(bonus);
-            model.setJsmoney((bonus-taxAmount));
+            model.setJsmoney(taxAmount);
             model.setSl(taxRate);
             model.setSskc(cullated);
         }else{
