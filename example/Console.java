@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app's launcher activity under Robolectric (the host) with the real App,
  * reads commands from standard input (screen, tap, type, back, wait) and prints the screen after each.
+ * The screen is tall enough for lists (the 我的 menu, the month sheet) to lay out all their rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class Console {
     private static final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -73,7 +78,7 @@ public class Console {
                     case "type": ((TextView) find(p[1], true)).setText(p.length > 2 ? p[2] : ""); break;
                     case "back": back(); break;
                     case "wait": waitApp(); break;
-                    default: out.println("commands: screen | tap <id-name or text> | type <id-name> <text> | back | wait");
+                    default: out.println("commands: screen | tap <id-name or text> | tap <id-name> <n> | type <id-name> <text> | back | wait");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);
@@ -151,7 +156,9 @@ public class Console {
     }
 
     private void tap(String what) {
-        View v = find(what, false);
+        Matcher nth = Pattern.compile("(\\S+)\\s+(\\d+)").matcher(what);
+        View v = nth.matches() ? nth(nth.group(1), Integer.parseInt(nth.group(2))) : null;
+        if (v == null) v = find(what, false);
         if (v.isClickable() || !v.getGlobalVisibleRect(new Rect())) {
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             v.performClick();
@@ -182,9 +189,22 @@ public class Console {
         return roots;
     }
 
-    private View find(String what, boolean idOnly) {
+    private List<View> shownViews() {
         List<View> views = new ArrayList<>();
         for (View r : roots()) collect(r.findViewById(android.R.id.content), views);
+        return views;
+    }
+
+    // the n-th shown view with this id, counting from 1; null when there is no view with this id
+    private View nth(String id, int n) {
+        int seen = 0;
+        for (View v : shownViews()) if (id.equals(idName(v)) && ++seen == n) return v;
+        if (seen > 0) throw new IllegalArgumentException("no view " + id + " " + n + ": " + seen + " shown");
+        return null;
+    }
+
+    private View find(String what, boolean idOnly) {
+        List<View> views = shownViews();
         for (View v : views) if (what.equals(idName(v))) return v;
         if (!idOnly) {
             for (View v : views) if (what.equals(text(v))) return v;

@@ -277,7 +277,7 @@ public final class ZxfjkcActivity extends BaseAdActivity {
         QMUIBottomSheet.BottomListSheetBuilder bottomSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
         bottomSheetBuilder.setGravityCenter(false);
         bottomSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(activity));
-        bottomSheetBuilder.setTitle("首套房贷");
+        bottomSheetBuilder.setTitle("住房租金");
         bottomSheetBuilder.setAddCancelBtn(false);
         bottomSheetBuilder.setAllowDrag(false);
         bottomSheetBuilder.setNeedRightMark(false);

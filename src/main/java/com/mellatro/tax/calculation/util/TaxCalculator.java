@@ -108,9 +108,8 @@ public class TaxCalculator {
                 cullated = 7160;
                 taxrate = 0.35;
             }
-            // Inverts the included case: the pre-tax amount is recovered from the after-tax figure
-            // through rate, deduction and the 80% base.
-            double money = (taxableIncome+cullated)/(1-taxrate)/0.8;
+            // Inverts the included case: after = pre - (pre*0.8*rate - deduction).
+            double money = (taxableIncome-cullated)/(1-0.8*taxrate);
             model.setShmoney(taxableIncome);
             model.setSqmoney(money);
             model.setJsmoney(money-taxableIncome);
@@ -193,8 +192,8 @@ public class TaxCalculator {
                 taxRate = 0.4;
                 cullated = 7000;
             }
-            // Grosses the after-tax amount back up through rate, deduction and the 80% base.
-            bonus = (taxableIncome+cullated)/(1-taxRate)/0.8;
+            // Inverts the included case: after = pre - (pre*0.8*rate - deduction).
+            bonus = (taxableIncome-cullated)/(1-0.8*taxRate);
             money = bonus-taxableIncome;
             model.setShmoney(taxableIncome);
             model.setSqmoney(bonus);
@@ -259,7 +258,7 @@ public class TaxCalculator {
             }
 
             // No 0.8 factor, unlike calcBracketTax and calcDeductionTax.
-            bonus = (taxableIncome+cullated)/(1-taxRate);
+            bonus = (taxableIncome-cullated)/(1-taxRate);
             money = bonus-taxableIncome;
             model.setShmoney(bonus-money);
             model.setSqmoney(bonus);
@@ -302,9 +301,7 @@ public class TaxCalculator {
                 cullated = 7160;
                 taxRate = 0.35;
             }
-            // The quick deduction chosen above is stored in the model but not subtracted from the
-            // tax here.
-            taxAmount = bonus * taxRate;
+            taxAmount = bonus * taxRate - cullated;
             model.setShmoney(bonus-taxAmount);
             model.setSqmoney(bonus);
             model.setJsmoney(taxAmount);
@@ -329,8 +326,7 @@ public class TaxCalculator {
                 cullated = 7160;
                 taxRate = 0.35;
             }
-            // The deduction is left out of the gross-up, so Shmoney comes back equal to the input.
-            bonus = taxableIncome/(1-taxRate);
+            bonus = (taxableIncome-cullated)/(1-taxRate);
             money = bonus-taxableIncome;
             model.setShmoney(bonus-money);
             model.setSqmoney(bonus);

@@ -11,6 +11,7 @@ import com.mellatro.tax.calculation.entity.FjdkModel;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 
 import java.time.LocalDate;
+import java.util.function.BiFunction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,15 @@ public class TaxRulesTest {
     private static void tax(Gsmodel g, double tax, double rate, double quick) {
         assertEquals("tax", tax, g.getJsmoney(), 0.005);
         band(g, rate, quick);
+    }
+
+    // 含税 pre gives the tax and an after-tax amount; 不含税 on that amount gives back pre, the tax and the band.
+    private static void roundTrip(BiFunction<Double, Boolean, Gsmodel> method, double pre, double tax) {
+        Gsmodel included = method.apply(pre, true);
+        assertEquals("tax", tax, included.getJsmoney(), 0.005);
+        Gsmodel excluded = method.apply(included.getShmoney(), false);
+        assertEquals("pre-tax", pre, excluded.getSqmoney(), 0.005);
+        tax(excluded, tax, included.getSl(), included.getSskc());
     }
 
     private static Gsmodel month(double income, int month) {
@@ -63,32 +73,29 @@ public class TaxRulesTest {
         tax(TaxCalculator.calcDeductionTax(5000d, true), 800, 0.2, 0);
         tax(TaxCalculator.calcDeductionTax(30000d, true), 5200, 0.3, 2000);
         tax(TaxCalculator.calcDeductionTax(100000d, true), 25000, 0.4, 7000);
-        band(TaxCalculator.calcDeductionTax(3000d, false), 0.2, 0);
-        band(TaxCalculator.calcDeductionTax(30000d, false), 0.3, 2000);
-        band(TaxCalculator.calcDeductionTax(60000d, false), 0.4, 7000);
+        roundTrip(TaxCalculator::calcDeductionTax, 5000, 800);
+        roundTrip(TaxCalculator::calcDeductionTax, 30000, 5200);
+        roundTrip(TaxCalculator::calcDeductionTax, 100000, 25000);
         tax(TaxCalculator.calcBracketTax(2000d, true), 48, 0.03, 0);
         tax(TaxCalculator.calcBracketTax(20000d, true), 1790, 0.2, 1410);
         tax(TaxCalculator.calcBracketTax(35000d, true), 4340, 0.25, 2660);
         tax(TaxCalculator.calcBracketTax(50000d, true), 7590, 0.3, 4410);
         tax(TaxCalculator.calcBracketTax(80000d, true), 15240, 0.35, 7160);
         tax(TaxCalculator.calcBracketTax(200000d, true), 56840, 0.45, 15160);
-        band(TaxCalculator.calcBracketTax(2000d, false), 0.03, 0);
-        band(TaxCalculator.calcBracketTax(9410d, false), 0.1, 210);
-        band(TaxCalculator.calcBracketTax(17000d, false), 0.2, 1410);
+        roundTrip(TaxCalculator::calcBracketTax, 2000, 48);
+        roundTrip(TaxCalculator::calcBracketTax, 10000, 590);
+        roundTrip(TaxCalculator::calcBracketTax, 20000, 1790);
     }
 
     // Year-end bonus: the monthly table's rate and quick deduction for bonus / 12.
     @Test
     public void yearEndBonusBands() {
-        tax(TaxCalculator.calcSimpleBracketTax(30000d, true), 900, 0.03, 0);
+        roundTrip(TaxCalculator::calcSimpleBracketTax, 30000, 900);
+        roundTrip(TaxCalculator::calcSimpleBracketTax, 50000, 4790);
         band(TaxCalculator.calcSimpleBracketTax(100000d, true), 0.1, 210);
         band(TaxCalculator.calcSimpleBracketTax(200000d, true), 0.2, 1410);
         band(TaxCalculator.calcSimpleBracketTax(500000d, true), 0.3, 4410);
         band(TaxCalculator.calcSimpleBracketTax(1000000d, true), 0.45, 15160);
-        Gsmodel excluded = TaxCalculator.calcSimpleBracketTax(29100d, false);
-        tax(excluded, 900, 0.03, 0);
-        assertEquals(30000, excluded.getSqmoney(), 0.005);
-        band(TaxCalculator.calcSimpleBracketTax(100000d, false), 0.1, 210);
     }
 
     // Interest, dividends and incidental income: 20% of the income, or of the income grossed up from the after-tax amount.
@@ -103,15 +110,13 @@ public class TaxRulesTest {
     // Business income: the 5-35% annual table.
     @Test
     public void businessIncomeBands() {
-        tax(TaxCalculator.calcLargeBracketTax(20000d, true), 1000, 0.05, 0);
+        roundTrip(TaxCalculator::calcLargeBracketTax, 20000, 1000);
+        roundTrip(TaxCalculator::calcLargeBracketTax, 80000, 6500);
+        roundTrip(TaxCalculator::calcLargeBracketTax, 200000, 29500);
         band(TaxCalculator.calcLargeBracketTax(50000d, true), 0.1, 1500);
         band(TaxCalculator.calcLargeBracketTax(200000d, true), 0.2, 10500);
         band(TaxCalculator.calcLargeBracketTax(400000d, true), 0.3, 40500);
         band(TaxCalculator.calcLargeBracketTax(600000d, true), 0.35, 65500);
-        Gsmodel excluded = TaxCalculator.calcLargeBracketTax(28500d, false);
-        tax(excluded, 1500, 0.05, 0);
-        assertEquals(30000, excluded.getSqmoney(), 0.005);
-        band(TaxCalculator.calcLargeBracketTax(100000d, false), 0.2, 10500);
     }
 
     // Special additional deductions: the amount of each choice, and elderly support capped at 2000.
