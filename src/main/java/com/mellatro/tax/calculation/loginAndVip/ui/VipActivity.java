@@ -21,7 +21,6 @@ import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashMap;
 import java.util.List;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -32,7 +31,6 @@ import rxhttp.wrapper.param.RxHttp;
 public final class VipActivity extends BaseActivity {
     private static final String NET_ERROR = "网络异常，请重试！";
 
-    private HashMap viewCache;
     private VipGoodsModel selectedGoods;
 
     // queryVipGoods 的返回
@@ -48,28 +46,17 @@ public final class VipActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(R.id.topBar)).setTitle("开通会员");
-        ((QMUITopBarLayout) findCachedView(R.id.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
+        QMUITopBarLayout topBar = findViewById(R.id.topBar);
+        topBar.setTitle("开通会员");
+        topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(v -> finish());
-        findCachedView(R.id.vipNotes).setOnClickListener(v -> PrivacyActivity.start(this, 2));
-        findCachedView(R.id.vipBuy).setOnClickListener(v -> buy());
+        findViewById(R.id.vipNotes).setOnClickListener(v -> PrivacyActivity.start(this, 2));
+        findViewById(R.id.vipBuy).setOnClickListener(v -> buy());
         loadGoods();
     }
 
-    public View findCachedView(int id) {
-        if (viewCache == null) {
-            viewCache = new HashMap();
-        }
-        View view = (View) viewCache.get(id);
-        if (view == null) {
-            view = findViewById(id);
-            viewCache.put(id, view);
-        }
-        return view;
-    }
-
     private void showNetError() {
-        showSuccessTip(findCachedView(R.id.topBar), NET_ERROR);
+        showSuccessTip(findViewById(R.id.topBar), NET_ERROR);
     }
 
     private void loadGoods() {
@@ -92,7 +79,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void showGoods(List<VipGoodsModel> goodsList) {
-        LinearLayout list = (LinearLayout) findCachedView(R.id.vipGoods);
+        LinearLayout list = (LinearLayout) findViewById(R.id.vipGoods);
         for (VipGoodsModel goods : goodsList) {
             TextView row = new TextView(this);
             row.setText(goods.getProductName() + "  ￥" + goods.getProductPrice() + "  原价￥" + goods.getProductOriginalPrice());
@@ -106,7 +93,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void select(View row, VipGoodsModel goods) {
-        LinearLayout list = (LinearLayout) findCachedView(R.id.vipGoods);
+        LinearLayout list = (LinearLayout) findViewById(R.id.vipGoods);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             child.setSelected(child == row);
@@ -150,7 +137,7 @@ public final class VipActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        showSuccessTip(findCachedView(R.id.topBar), TextUtils.isEmpty(model.getMsg()) ? NET_ERROR : model.getMsg());
+                        showSuccessTip(findViewById(R.id.topBar), TextUtils.isEmpty(model.getMsg()) ? NET_ERROR : model.getMsg());
                     }
                 }, error -> {
                     dismissDialog();
