@@ -3,7 +3,9 @@ package com.mellatro.tax.calculation;
 import static com.mellatro.tax.calculation.TestSupport.follow;
 import static com.mellatro.tax.calculation.TestSupport.settle;
 import static com.mellatro.tax.calculation.TestSupport.start;
+import static com.mellatro.tax.calculation.TestSupport.text;
 import static com.mellatro.tax.calculation.TestSupport.type;
+import static com.mellatro.tax.calculation.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,10 +49,6 @@ public class CalculatorJobsTest {
         TestSupport.adsOff();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,19 +57,10 @@ public class CalculatorJobsTest {
     /** Taps the item with the given text in the bottom sheet that is showing. */
     static void pick(String item) {
         shadowOf(Looper.getMainLooper()).idle();
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String item) {
-        if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), item);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** The result screen's tax, after-tax, pre-tax, rate and quick deduction. */

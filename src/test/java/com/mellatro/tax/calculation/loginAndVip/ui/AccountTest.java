@@ -2,7 +2,9 @@ package com.mellatro.tax.calculation.loginAndVip.ui;
 
 import static com.mellatro.tax.calculation.TestSupport.settle;
 import static com.mellatro.tax.calculation.TestSupport.start;
+import static com.mellatro.tax.calculation.TestSupport.text;
 import static com.mellatro.tax.calculation.TestSupport.type;
+import static com.mellatro.tax.calculation.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,34 +85,6 @@ public class AccountTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    static String text(View root) {
-        if (root instanceof TextView) {
-            return ((TextView) root).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all.append(text(((ViewGroup) root).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String tip() {

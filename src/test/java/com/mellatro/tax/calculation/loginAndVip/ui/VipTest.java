@@ -2,10 +2,10 @@ package com.mellatro.tax.calculation.loginAndVip.ui;
 
 import static com.mellatro.tax.calculation.TestSupport.settle;
 import static com.mellatro.tax.calculation.TestSupport.start;
+import static com.mellatro.tax.calculation.TestSupport.text;
 import static com.mellatro.tax.calculation.loginAndVip.ui.AccountTest.next;
 import static com.mellatro.tax.calculation.loginAndVip.ui.AccountTest.registered;
 import static com.mellatro.tax.calculation.loginAndVip.ui.AccountTest.tab;
-import static com.mellatro.tax.calculation.loginAndVip.ui.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
