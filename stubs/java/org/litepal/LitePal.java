@@ -41,7 +41,7 @@ public class LitePal {
         return new FluentQuery(null, null).find(modelClass);
     }
 
-    /** Used by LitePalSupport.save(): inserts the model's row and puts the new id into its "id" field. */
+    /** Used by LitePalSupport.save(): inserts the model's row. */
     public static boolean insert(Object model) {
         ContentValues values = new ContentValues();
         try {
@@ -55,10 +55,7 @@ public class LitePal {
                 else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v);
                 else values.put(f.getName(), (String) v);
             }
-            long id = db(model.getClass()).insert(table(model.getClass()), null, values);
-            if (id == -1) return false;
-            setId(model, id);
-            return true;
+            return db(model.getClass()).insert(table(model.getClass()), null, values) != -1;
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -84,27 +81,17 @@ public class LitePal {
         return modelClass.getSimpleName().toLowerCase();
     }
 
-    /** The persisted fields (an "id" field is filled from the key column instead). */
+    /** The persisted fields. */
     static List<Field> fields(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Field f : modelClass.getDeclaredFields()) {
             int m = f.getModifiers();
             if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()
-                    || !TYPES.contains(f.getType()) || f.getName().equalsIgnoreCase("id")) continue;
+                    || !TYPES.contains(f.getType())) continue;
             f.setAccessible(true);
             fields.add(f);
         }
         return fields;
-    }
-
-    /** Puts the row id into the model's own "id" field, if it has one. */
-    static void setId(Object model, long id) throws IllegalAccessException {
-        for (Field f : model.getClass().getDeclaredFields()) {
-            if (!f.getName().equals("id") || Modifier.isStatic(f.getModifiers())) continue;
-            f.setAccessible(true);
-            if (f.getType() == long.class) f.setLong(model, id);
-            else if (f.getType() == int.class) f.setInt(model, (int) id);
-        }
     }
 
     static <T> T read(Cursor c, Class<T> modelClass) throws ReflectiveOperationException {
@@ -120,7 +107,6 @@ public class LitePal {
             else if (t == boolean.class) f.setBoolean(model, c.getInt(i) != 0);
             else f.set(model, c.getString(i));
         }
-        setId(model, c.getLong(c.getColumnIndexOrThrow("id")));
         return model;
     }
 }
