@@ -23,7 +23,7 @@ def ok(obj, msg="ok"):
     return {"code": 200, "msg": msg, "obj": obj}
 
 
-def query_config(p):
+def query_config(p, users):
     entry = DATA["config"].get(p.get("key"))
     if entry is None:
         return fail("config not found")
@@ -83,7 +83,7 @@ def open_vip(p, users):
     return ok(user, "开通成功")
 
 
-ROUTES = {"doRegister": register, "dologin": login, "updatePsw": update_psw, "delAccount": del_account,
+ROUTES = {"queryConfigByKey": query_config, "doRegister": register, "dologin": login, "updatePsw": update_psw, "delAccount": del_account,
           "queryVipGoods": query_goods, "openVip": open_vip}
 
 
@@ -92,9 +92,7 @@ class Handler(BaseHTTPRequestHandler):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8")
         p = {k: v[0] for k, v in parse_qs(body, keep_blank_values=True).items()}
         name = self.path.split("?")[0].rstrip("/")[len("/api/"):] if self.path.startswith("/api/") else ""
-        if name == "queryConfigByKey":
-            status, answer = 200, query_config(p)
-        elif name in ROUTES:
+        if name in ROUTES:
             with LOCK:
                 status, answer = 200, ROUTES[name](p, USERS.setdefault(p.get("appid", ""), {}))
         else:
