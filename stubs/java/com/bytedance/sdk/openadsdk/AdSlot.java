@@ -1,20 +1,26 @@
-// Stand-in for Pangle's AdSlot (ad SDK not rebuilt): keeps only the express view size.
+// Stand-in for Pangle's AdSlot (ad SDK not rebuilt): keeps only the code id and the express view size.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
+    final String codeId;
     final float expressWidth;
     final float expressHeight;
 
-    AdSlot(float expressWidth, float expressHeight) {
+    AdSlot(String codeId, float expressWidth, float expressHeight) {
+        this.codeId = codeId;
         this.expressWidth = expressWidth;
         this.expressHeight = expressHeight;
     }
 
     public static class Builder {
+        private String codeId;
         private float expressWidth;
         private float expressHeight;
 
-        public Builder setCodeId(String codeId) { return this; }
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
             expressWidth = width;
@@ -32,6 +38,6 @@ public class AdSlot {
 
         public Builder setAdCount(int count) { return this; }
 
-        public AdSlot build() { return new AdSlot(expressWidth, expressHeight); }
+        public AdSlot build() { return new AdSlot(codeId, expressWidth, expressHeight); }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Pangle's TTAdNative (ad SDK not rebuilt): each load hands back one plain ad on the
-// main thread.
+// main thread; a full-screen slot without a code id (none in the config) has no ad and reports an error.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -47,6 +47,10 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        if (slot.codeId == null || slot.codeId.isEmpty()) {
+            main().post(() -> listener.onError(-1, "no ad for an empty code id"));
+            return;
+        }
         main().post(() -> listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd()));
     }
 

@@ -7,6 +7,7 @@ import static com.mellatro.tax.calculation.TestSupport.text;
 import static com.mellatro.tax.calculation.TestSupport.type;
 import static com.mellatro.tax.calculation.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,24 @@ public class CalculatorJobsTest {
         type(orsd, R.id.tvsylr, "500");
         tap(orsd, R.id.btnCalculate);
         assertEquals("100 400 500 0.2 0", result(follow(orsd, JsjgActivity.class)));
+    }
+
+    // Input rule: text that is no number, such as a lone ".", shows a message on every calculator and opens nothing.
+    @Test
+    public void unparseableAmountShowsMessage() {
+        Class<?>[] screens = {GsjsActivity.class, LxfhActivity.class, ClsdActivity.class, LzjActivity.class, JysdActivity.class,
+                OrsdActivity.class};
+        int[] fields = {R.id.edbysr, R.id.tvsylr, R.id.tvsylr, R.id.tvsylr, R.id.etIncome, R.id.tvsylr};
+        int[] buttons = {R.id.btnCalculate, R.id.btnCalculate, R.id.btnClsdCalculate, R.id.btnCalculate, R.id.btnSave,
+                R.id.btnCalculate};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = start(screens[i].asSubclass(Activity.class));
+            type(screen, fields[i], ".");
+            ShadowToast.reset();
+            tap(screen, buttons[i]);
+            assertEquals(screens[i].getSimpleName(), "请输入正确的金额", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     // Job 12: the result screen saves the row, toasts, refreshes the statistics and closes the input screen.

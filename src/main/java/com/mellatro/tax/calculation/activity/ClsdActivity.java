@@ -3,6 +3,7 @@ package com.mellatro.tax.calculation.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -148,11 +149,16 @@ public final class ClsdActivity extends BaseAdActivity {
                 double amount;
                 Gsmodel clscZcapkjs;
                 EditText editText = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
-                // An empty field does nothing and shows no message. Text such as "." makes
-                // parseDouble throw NumberFormatException.
+                // An empty field does nothing and shows no message. Text that is no number, such
+                // as ".", shows a message instead.
                 if (!TextUtils.isEmpty(editText.getText())) {
                     EditText editText2 = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
-                    amount = Double.parseDouble(editText2.getText().toString());
+                    try {
+                        amount = Double.parseDouble(editText2.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ClsdActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // firstSelected picks calcDeductionTax, otherwise calcBracketTax. The tab flag
                     // is passed as the second argument in both cases.
                     if (ClsdActivity.isFirstSelected(ClsdActivity.this)) {

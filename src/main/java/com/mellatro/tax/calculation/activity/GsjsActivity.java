@@ -172,21 +172,26 @@ public final class GsjsActivity extends BaseAdActivity {
                     toast.show();
                     return;
                 }
-                EditText editText2 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
-                if (!TextUtils.isEmpty(editText2.getText())) {
-                    EditText editText3 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
-                    // Non-numeric text throws NumberFormatException here and in the other
-                    // parseDouble calls.
-                    until.setSocialInsurance(Double.parseDouble(editText3.getText().toString()));
+                try {
+                    EditText editText2 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
+                    if (!TextUtils.isEmpty(editText2.getText())) {
+                        EditText editText3 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
+                        // Non-numeric text here or in the other fields shows a message and
+                        // calculates nothing.
+                        until.setSocialInsurance(Double.parseDouble(editText3.getText().toString()));
+                    }
+                    EditText editText4 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
+                    if (!TextUtils.isEmpty(editText4.getText())) {
+                        EditText editText5 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
+                        until.setSpecialDeduction(Double.parseDouble(editText5.getText().toString()));
+                    }
+                    EditText editText6 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
+                    // Income is set last, after the optional fields have been checked.
+                    until.setIncome(Double.parseDouble(editText6.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(GsjsActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                EditText editText4 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
-                if (!TextUtils.isEmpty(editText4.getText())) {
-                    EditText editText5 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
-                    until.setSpecialDeduction(Double.parseDouble(editText5.getText().toString()));
-                }
-                EditText editText6 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
-                // Income is set last, after the optional fields have been checked.
-                until.setIncome(Double.parseDouble(editText6.getText().toString()));
                 // Replaces the stored model on every calculation, so getModel returns the latest
                 // result.
                 GsjsActivity.this.setModel(until.calculateMonthly());

@@ -66,7 +66,7 @@ class JsjlActivity : BaseAdActivity() {
             // only the empty view is shown.
             when (type) {
                 1 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本月明细").setTextColor(resources.getColor(R.color.black))
+                    runOnUiThread { findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本月明细").setTextColor(resources.getColor(R.color.black)) }
                     // The month is stored in the mouth column and compared as text, so
                     // toInt().toString() strips a leading zero, for example "03" becomes "3".
                     list = LitePal.where("mouth = ?", mm.toInt().toString()).find(
@@ -79,13 +79,13 @@ class JsjlActivity : BaseAdActivity() {
                 }
 
                 2 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本季度明细").setTextColor(resources.getColor(R.color.black))
+                    runOnUiThread { findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本季度明细").setTextColor(resources.getColor(R.color.black)) }
                     list = LitePal.where("jd = ?", quarter.toString()).find(Gsmodel::class.java)
                     records = list as ArrayList<Gsmodel>
                 }
 
                 3 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本年明细").setTextColor(resources.getColor(R.color.black))
+                    runOnUiThread { findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本年明细").setTextColor(resources.getColor(R.color.black)) }
                     list = LitePal.where("year = ?", yyyy.toInt().toString()).find(
                         Gsmodel::class.java
                     )
@@ -93,7 +93,7 @@ class JsjlActivity : BaseAdActivity() {
                 }
 
                 4 -> {
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("全部明细").setTextColor(resources.getColor(R.color.black))
+                    runOnUiThread { findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("全部明细").setTextColor(resources.getColor(R.color.black)) }
                     list = LitePal.findAll(Gsmodel::class.java)
                     records = list as ArrayList<Gsmodel>
                 }

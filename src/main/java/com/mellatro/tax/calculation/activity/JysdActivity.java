@@ -3,6 +3,7 @@ package com.mellatro.tax.calculation.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,23 +102,27 @@ public final class JysdActivity extends BaseAdActivity {
                 public final void onClick(View view) {
                     EditText input = (EditText) JysdActivity.this.findViewCached(ViewIds.etIncome);
                     // An empty income field makes the button do nothing. Non-numeric text in
-                    // either field throws NumberFormatException from parseDouble.
+                    // either field shows a message.
                     if (!TextUtils.isEmpty(input.getText())) {
-                        // Cost defaults to 0 when its field is empty, so the taxable amount equals
-                        // the income.
-                        double cost = 0.0D;
-                        input = (EditText) JysdActivity.this.findViewCached(ViewIds.etCost);
-                        if (!TextUtils.isEmpty(input.getText())) {
+                        try {
+                            // Cost defaults to 0 when its field is empty, so the taxable amount
+                            // equals the income.
+                            double cost = 0.0D;
                             input = (EditText) JysdActivity.this.findViewCached(ViewIds.etCost);
-                            cost = Double.parseDouble(input.getText().toString());
-                        }
+                            if (!TextUtils.isEmpty(input.getText())) {
+                                input = (EditText) JysdActivity.this.findViewCached(ViewIds.etCost);
+                                cost = Double.parseDouble(input.getText().toString());
+                            }
 
-                        input = (EditText) JysdActivity.this.findViewCached(ViewIds.etIncome);
-                        // Example: income 10000 with cost 3000 gives 7000. No check stops a
-                        // negative result when cost exceeds income.
-                        double taxableIncome = Double.parseDouble(input.getText().toString()) - cost;
-                        Gsmodel model = TaxCalculator.calcLargeBracketTax(taxableIncome, JysdActivity.getTabOne(JysdActivity.this));
-                        AnkoInternals.internalStartActivity(JysdActivity.this, JsjgActivity.class, new Pair[] {TuplesKt.to("model", model)});
+                            input = (EditText) JysdActivity.this.findViewCached(ViewIds.etIncome);
+                            // Example: income 10000 with cost 3000 gives 7000. No check stops a
+                            // negative result when cost exceeds income.
+                            double taxableIncome = Double.parseDouble(input.getText().toString()) - cost;
+                            Gsmodel model = TaxCalculator.calcLargeBracketTax(taxableIncome, JysdActivity.getTabOne(JysdActivity.this));
+                            AnkoInternals.internalStartActivity(JysdActivity.this, JsjgActivity.class, new Pair[] {TuplesKt.to("model", model)});
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(JysdActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

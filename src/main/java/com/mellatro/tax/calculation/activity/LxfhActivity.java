@@ -3,6 +3,7 @@ package com.mellatro.tax.calculation.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,16 +92,20 @@ public final class LxfhActivity extends BaseAdActivity {
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View p1) {
-                // Empty input skips the calculation, but non-numeric text such as "." or "-" still
-                // reaches Double.parseDouble and throws NumberFormatException.
+                // Empty input skips the calculation, and non-numeric text such as "." or "-" shows
+                // a message.
                 if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
 
                     // leftSelected carries which tab is active; it starts true, so the left option
                     // applies until the right tab is tapped.
-                    Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
-                    // The result goes to JsjgActivity under the extra key "model"; the receiver
-                    // must read that same key.
-                    AnkoInternals.internalStartActivity(LxfhActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
+                    try {
+                        Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
+                        // The result goes to JsjgActivity under the extra key "model"; the receiver
+                        // must read that same key.
+                        AnkoInternals.internalStartActivity(LxfhActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(LxfhActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }

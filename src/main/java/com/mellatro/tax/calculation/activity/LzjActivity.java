@@ -3,6 +3,7 @@ package com.mellatro.tax.calculation.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,12 +90,15 @@ public final class LzjActivity extends BaseAdActivity {
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View p1) {
-                // Only an empty field is rejected here; the content itself is not validated.
+                // An empty field does nothing; non-numeric text shows a message when parsed.
                 if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
                     // Same flow as the fixed-rate screens but uses calcSimpleBracketTax.
-                    // Non-numeric text still throws when parsed.
-                    Gsmodel gsmodel = TaxCalculator.calcSimpleBracketTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
-                    AnkoInternals.internalStartActivity(LzjActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
+                    try {
+                        Gsmodel gsmodel = TaxCalculator.calcSimpleBracketTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
+                        AnkoInternals.internalStartActivity(LzjActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(LzjActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

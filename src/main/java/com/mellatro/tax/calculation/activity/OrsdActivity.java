@@ -3,6 +3,7 @@ package com.mellatro.tax.calculation.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,13 +88,16 @@ public final class OrsdActivity extends BaseAdActivity {
             @Override
             public final void onClick(View p1) {
 
-                // An empty field does nothing. Non-numeric text still throws NumberFormatException
-                // from parseDouble.
+                // An empty field does nothing. Non-numeric text shows a message.
                 if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
                     // Same calculator as LxfhActivity. Only the layout differs, and leftSelected
                     // picks the variant.
-                    Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
-                    AnkoInternals.internalStartActivity(OrsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
+                    try {
+                        Gsmodel gsmodel = TaxCalculator.calcFixedRateTax(Double.parseDouble(((EditText) findCachedView(ViewIds.tvsylr)).getText().toString()), leftSelected);
+                        AnkoInternals.internalStartActivity(OrsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", gsmodel)});
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(OrsdActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

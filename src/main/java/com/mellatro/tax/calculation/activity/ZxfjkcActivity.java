@@ -102,8 +102,7 @@ public final class ZxfjkcActivity extends BaseAdActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An emptied field leaves the last stored amount unchanged rather than resetting
-                // it.
+                // An emptied field sets the amount back to 0.
                 if (!TextUtils.isEmpty(editable)) {
                     int temp = Integer.parseInt(String.valueOf(editable));
                     // The amount is capped at 2000
@@ -114,6 +113,8 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                         getModel().setLrmoney(temp);
                     }
 
+                } else {
+                    getModel().setLrmoney(0);
                 }
 
             }

@@ -62,16 +62,17 @@ public abstract class BaseActivity extends QMUIActivity {
         // 1000 ms through the given view's handler.
         builder.setIconType(3);
         builder.setTipWord(tip);
+        // Only the newest delayDialog is kept, so a tip still showing is dismissed first.
+        dismissDelayDialog();
         delayDialog = builder.create();
         delayDialog.show();
-        // Only the newest delayDialog is kept. If two tips show within 1000 ms, both callbacks
-        // dismiss the second one and the first stays open.
         view.postDelayed(this::dismissDelayDialog, 1000);
     }
 
     protected void showLoading(String tip) {
-        // Only the latest loading dialog is tracked, so an earlier one still showing can no longer
-        // be dismissed by dismissDialog.
+        // Only the latest loading dialog is tracked, so an earlier one still showing is dismissed
+        // first.
+        dismissDialog();
         dialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
@@ -84,6 +85,7 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(tip);
+        dismissDelayDialog();
         delayDialog = builder.create();
         delayDialog.show();
         view.postDelayed(this::dismissDelayDialog, 1000);

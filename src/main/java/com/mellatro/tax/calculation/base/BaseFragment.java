@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for fragments. Views are inflated and bound when the view is created, and lazyLoad runs
- * once on the first later callback.
+ * once for each view on the first later callback.
  */
 public abstract class BaseFragment extends QMUIFragment {
     private boolean needsInit = true;
@@ -39,8 +39,8 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
-        // needsInit stops lazyLoad from running again when the view is recreated, such as after
-        // returning from the back stack.
+        // needsInit makes lazyLoad run once for each view; onDestroyView sets it again, so a view
+        // recreated after returning from the back stack is set up too.
         if (needsInit) {
             lazyLoad();
             needsInit = false;
@@ -70,6 +70,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showLoading(String tip) {
+        dismissLoading();
         dialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
@@ -90,6 +91,12 @@ public abstract class BaseFragment extends QMUIFragment {
         if (requestCode == 1025) {
             onSystemPermissionBack();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        needsInit = true;
     }
 
     @Override

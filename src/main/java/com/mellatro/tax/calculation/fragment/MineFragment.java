@@ -169,7 +169,9 @@ public final class MineFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void doEventMessage(UserEvent event) {
-        refreshUserInfo();
+        // Without a view there is nothing to refresh; lazyLoad refreshes a recreated view.
+        if (getView() != null)
+            refreshUserInfo();
     }
 
     private HashMap _$_findViewCache;

@@ -362,11 +362,16 @@ public final class StatsFragment extends BaseAdFragment {
             allsum = new Ref.ObjectRef();
             allsum.element = LitePal.where(new String[]{"year != ''"}).sum(Gsmodel.class, "jsmoney", Integer.TYPE);
             // This is called from the background thread. If the fragment has been detached by
-            // then, requireActivity throws and the results are never shown.
-            activity = StatsFragment.this.requireActivity();
+            // then, there is no activity and the results are not shown.
+            activity = StatsFragment.this.getActivity();
             updateViews = (Runnable)(new Runnable() {
                @Override
                public final void run() {
+                  // A view destroyed meanwhile is not filled; lazyLoad loads again for a new one.
+                  if (StatsFragment.this.getView() == null) {
+                     StatsFragment.this.dismissLoading();
+                     return;
+                  }
                   ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthCountText)).setText((CharSequence)("有" + monthcount.element + "笔记录"));
                   ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthSumText)).setText((CharSequence)String.valueOf(((Number)monthsum.element).intValue()));
                   ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthSumSummaryText)).setText((CharSequence)String.valueOf(((Number)monthsum.element).intValue()));
@@ -380,7 +385,9 @@ public final class StatsFragment extends BaseAdFragment {
                   StatsFragment.this.dismissLoading();
                }
             });
-            activity.runOnUiThread(updateViews);
+            if (activity != null) {
+               activity.runOnUiThread(updateViews);
+            }
          }
 
          @Override

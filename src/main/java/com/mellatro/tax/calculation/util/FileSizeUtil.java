@@ -40,8 +40,8 @@ public class FileSizeUtil {
         try {
             if (f.exists()) {
                 try (FileInputStream in = new FileInputStream(f)) {
-                    // available() returns an int, so this count is bounded by Integer.MAX_VALUE.
-                    size = in.available();
+                    // length() is a long, so files over 2 GB keep their real size.
+                    size = f.length();
                 }
             }
         }catch (Exception e){

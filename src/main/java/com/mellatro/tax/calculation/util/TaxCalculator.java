@@ -7,7 +7,7 @@ import java.util.List;
 
 public class TaxCalculator {
     // 查询月份  范围为1-12
-    static int month = 1;
+    int month = 1;
     // 税率表 {起征额,税率,速算扣除数}
     static double[][] taxTable = {
             {0,                 0.00,       0},
@@ -347,6 +347,7 @@ public class TaxCalculator {
     public Gsmodel calculateMonthly() {
         List<Gsmodel> list = new ArrayList<>();
         double taxableIncome = 0; // 累计应纳税所得额
+        cumulativeTax = 0; // each call starts again from January
 
         // Runs all twelve months because each month's tax depends on the cumulative tax of the
         // months before it.
@@ -367,8 +368,6 @@ public class TaxCalculator {
                     + ",速算扣除金额：" + currentBracket[2]
                     + ",往月纳税金额合计：" +cumulativeTax
                     + ",本月应缴税额：" + monthlyTax);
-            // cumulativeTax is an instance field never reset, so a second call starts from the
-            // previous total.
             cumulativeTax += monthlyTax;
 
             Gsmodel model = new Gsmodel();
@@ -387,9 +386,9 @@ public class TaxCalculator {
             model.setMouth(i+"");
             list.add(model);
         }
-        // Index comes from the static month; values outside 1 to 12 throw
+        // Index comes from this calculator's month; values outside 1 to 12 throw
         // IndexOutOfBoundsException.
-        return list.get(TaxCalculator.month-1); // 返回1-12月中对应索引月份公式计算结果
+        return list.get(month-1); // 返回1-12月中对应索引月份公式计算结果
     }
 
     /**
@@ -405,7 +404,7 @@ public class TaxCalculator {
      */
     public void setMonth(String month) {
         // Accepts "3" or "3月"; any other suffix throws NumberFormatException.
-        TaxCalculator.month = Integer.parseInt(month.replace("月",""));
+        this.month = Integer.parseInt(month.replace("月",""));
     }
     /**
      * 对外给值

@@ -8,19 +8,26 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.TestSupport;
 import com.mellatro.tax.calculation.adapter.TabPagerAdapter;
 import com.mellatro.tax.calculation.fragment.MineFragment;
 import com.mellatro.tax.calculation.fragment.StatsFragment;
 import com.mellatro.tax.calculation.fragment.WebTabFragment;
+import com.mellatro.tax.calculation.entity.RefshEvent;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,6 +58,25 @@ public class MainActivityTest {
         }
         ViewGroup banner = main.findViewById(R.id.bannerContainer);
         assertEquals("广告", ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+
+    // Rule: a page whose view is destroyed and made again (as on return from the back stack) is set up again;
+    // a statistics refresh that comes while it has no view is skipped.
+    @Test
+    public void pagesSetUpAgainWhenTheirViewIsRecreated() {
+        MainActivity main = TestSupport.start(MainActivity.class);
+        TestSupport.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TabPagerAdapter pages = (TabPagerAdapter) ((QMUIViewPager) main.findViewById(R.id.pager)).getAdapter();
+        Fragment stats = pages.getItem(0);
+        Fragment mine = pages.getItem(2);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(stats).detach(mine).commitNow();
+        EventBus.getDefault().post(new RefshEvent());
+        TestSupport.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        fragments.beginTransaction().attach(stats).attach(mine).commitNow();
+        TestSupport.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("有0笔记录", TestSupport.text(stats.getView().findViewById(R.id.totalCountText)));
+        assertNotNull(((RecyclerView) mine.getView().findViewById(R.id.recycler_mine)).getAdapter());
     }
 
     // Job 14: the news tab's entry runs the interstitial flow, then WebActivity shows assets/gs.html.

@@ -78,6 +78,7 @@ public class AdManagerTest {
     }
 
     // Rule: interstitial and video counters; the first call shows the ad, the next MAX calls skip it, then it wraps.
+    // A video with no code id in the config fails to load and ends the flow as a skipped one does.
     @Test
     public void frequencyCounters() {
         TestSupport.adsReady();
@@ -101,5 +102,11 @@ public class AdManagerTest {
         }
         assertEquals(Arrays.asList(true, false, false, true), Arrays.asList(shown));
         assertEquals(Arrays.asList(true, false, false, true), Arrays.asList(videoShown));
+        AdConfig.VIDEO_COUNTER = 0;
+        AdConfig.setFullScreenAltCodeId(null);
+        int before = events.dialogClosed;
+        ads.showVideoWithFrequency();
+        TestSupport.advance(100);
+        assertEquals(before + 1, events.dialogClosed);
     }
 }

@@ -53,7 +53,8 @@ public class TaxRulesTest {
         return calc.calculateMonthly();
     }
 
-    // Salary: each month's tax is the cumulative tax by the annual table less the months before.
+    // Salary: each month's tax is the cumulative tax by the annual table less the months before; a calculator
+    // run twice, beside another with its own month, gives the same month's tax again.
     @Test
     public void cumulativeMonthlyTaxAcrossMonths() {
         tax(month(5000, 6), 0, 0, 0);
@@ -64,6 +65,12 @@ public class TaxRulesTest {
         tax(month(45000, 11), 11000, 0.3, 52920);
         tax(month(105000, 9), 35000, 0.35, 85920);
         tax(month(105000, 10), 39000, 0.45, 181920);
+        TaxCalculator calc = new TaxCalculator();
+        calc.setIncome(45000);
+        calc.setMonth("1月");
+        new TaxCalculator().setMonth("8月");
+        tax(calc.calculateMonthly(), 1480, 0.1, 2520);
+        tax(calc.calculateMonthly(), 1480, 0.1, 2520);
     }
 
     // Labour remuneration: method one (800 or 20% off, 20/30/40%) and method two (80% by the 3-45% table).
@@ -119,7 +126,7 @@ public class TaxRulesTest {
         band(TaxCalculator.calcLargeBracketTax(600000d, true), 0.35, 65500);
     }
 
-    // Special additional deductions: the amount of each choice, and elderly support capped at 2000.
+    // Special additional deductions: the amount of each choice, and elderly support capped at 2000 (0 once emptied).
     @Test
     public void deductionAmountsAndElderlyCap() {
         FjdkModel m = new FjdkModel();
@@ -133,6 +140,8 @@ public class TaxRulesTest {
         assertEquals(2000, zx.getModel().getLrmoney());
         TestSupport.type(zx, R.id.lrnum, "1500");
         assertEquals(1500, zx.getModel().getLrmoney());
+        TestSupport.type(zx, R.id.lrnum, "");
+        assertEquals(0, zx.getModel().getLrmoney());
     }
 
     // Quarters: months 1-3, 4-6, 7-9, 10-12; today's quarter; a saved result's quarter follows its month.

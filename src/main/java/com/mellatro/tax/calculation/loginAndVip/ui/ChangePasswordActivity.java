@@ -116,10 +116,10 @@ public final class ChangePasswordActivity extends BaseActivity {
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
                                 ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
-                                changePasswordActivity.showSuccessTip((QMUITopBarLayout) changePasswordActivity.findCachedView(ViewIds.topBar), "网络异常，请重试！");
+                                changePasswordActivity.showErrorTip((QMUITopBarLayout) changePasswordActivity.findCachedView(ViewIds.topBar), "网络异常，请重试！");
                             } else {
                                 ChangePasswordActivity changePasswordActivity2 = ChangePasswordActivity.this;
-                                changePasswordActivity2.showSuccessTip((QMUITopBarLayout) changePasswordActivity2.findCachedView(ViewIds.topBar), apiModel.getMsg());
+                                changePasswordActivity2.showErrorTip((QMUITopBarLayout) changePasswordActivity2.findCachedView(ViewIds.topBar), apiModel.getMsg());
                             }
                         }
 
@@ -129,7 +129,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable it) {
                         dismissDialog();
-                        showSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "密码修改失败");
+                        showErrorTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "密码修改失败");
                     }
                 });
 

@@ -161,10 +161,10 @@ public final class LoginActivity extends BaseActivity {
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
                                 LoginActivity loginActivity = LoginActivity.this;
-                                loginActivity.showSuccessTip((LinearLayout) loginActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                                loginActivity.showErrorTip((LinearLayout) loginActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                             } else {
                                 LoginActivity loginActivity2 = LoginActivity.this;
-                                loginActivity2.showSuccessTip((LinearLayout) loginActivity2.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                                loginActivity2.showErrorTip((LinearLayout) loginActivity2.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                             }
 
                         }
@@ -175,7 +175,7 @@ public final class LoginActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable it) {
                         dismissDialog();
-                        showSuccessTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
+                        showErrorTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
                     }
                 });
 

@@ -61,7 +61,7 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public static final void showError(RegisterActivity activity, View view, String text) {
-        activity.showSuccessTip(view, text);
+        activity.showErrorTip(view, text);
     }
 
     public static final void handleWechatCode(RegisterActivity activity, String str) {

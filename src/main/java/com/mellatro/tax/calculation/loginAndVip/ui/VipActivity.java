@@ -56,7 +56,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void showNetError() {
-        showSuccessTip(findViewById(R.id.topBar), NET_ERROR);
+        showErrorTip(findViewById(R.id.topBar), NET_ERROR);
     }
 
     private void loadGoods() {
@@ -137,7 +137,7 @@ public final class VipActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        showSuccessTip(findViewById(R.id.topBar), TextUtils.isEmpty(model.getMsg()) ? NET_ERROR : model.getMsg());
+                        showErrorTip(findViewById(R.id.topBar), TextUtils.isEmpty(model.getMsg()) ? NET_ERROR : model.getMsg());
                     }
                 }, error -> {
                     dismissDialog();
