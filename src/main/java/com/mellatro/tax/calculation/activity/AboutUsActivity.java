@@ -18,15 +18,15 @@ public final class AboutUsActivity extends BaseActivity {
      */
     private HashMap cachedViews;
     // Looks up a view once and caches it by id.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(i);
+        View view = (View) this.cachedViews.get(id);
         // A missing id stores null, so findViewById runs again on every later call for that id.
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews.put(i, view);
+            view = findViewById(id);
+            this.cachedViews.put(id, view);
         }
         return view;
     }
@@ -48,12 +48,12 @@ public final class AboutUsActivity extends BaseActivity {
                 AboutUsActivity.this.onBackPressed();
             }
         });
-        TextView textView = (TextView) findCachedView(ViewIds.tv_app_version);
+        TextView versionText = (TextView) findCachedView(ViewIds.tv_app_version);
         // The shown version is this fixed text, not read from the installed package.
-        textView.setText("V1.2");
-        TextView textView2 = (TextView) findCachedView(ViewIds.tv_customer_service);
-        textView2.setText("客服QQ: " + KefuConfig.kefuQq);
-        TextView textView3 = (TextView) findCachedView(ViewIds.tv_service_des);
-        textView3.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+        versionText.setText("V1.2");
+        TextView serviceText = (TextView) findCachedView(ViewIds.tv_customer_service);
+        serviceText.setText("客服QQ: " + KefuConfig.kefuQq);
+        TextView serviceHoursText = (TextView) findCachedView(ViewIds.tv_service_des);
+        serviceHoursText.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 }

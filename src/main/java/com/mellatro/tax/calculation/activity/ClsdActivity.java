@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellatro.tax.calculation.R;
@@ -14,7 +13,6 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FinisheEvent;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.util.TaxCalculator;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -59,19 +57,19 @@ public final class ClsdActivity extends BaseAdActivity {
      * Closes this screen whenever a FinisheEvent is posted; it is delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void finishe(FinisheEvent finishe) {
+    public final void finishe(FinisheEvent event) {
         finish();
     }
 
     // Looks up a view once and caches it by id.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(i);
+        View view = (View) this.cachedViews.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews.put(i, view);
+            view = findViewById(id);
+            this.cachedViews.put(id, view);
         }
         return view;
     }
@@ -89,24 +87,24 @@ public final class ClsdActivity extends BaseAdActivity {
                 ClsdActivity.this.finish();
             }
         });
-        ((QMUIAlphaTextView) findCachedView(ViewIds.optionFirst)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.optionFirst).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setBackgroundResource(R.drawable.shap_clsdu);
+                ClsdActivity.this.findCachedView(ViewIds.optionFirst).setBackgroundResource(R.drawable.shap_clsdu);
                 ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.white));
-                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setBackgroundResource(R.drawable.shap_clsds);
+                ClsdActivity.this.findCachedView(ViewIds.optionSecond).setBackgroundResource(R.drawable.shap_clsds);
                 ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.colordc4));
                 // Only the flag drives the calculation; the colours above are purely visual and
                 // must be kept in step with it by hand.
                 ClsdActivity.setFirstSelected(ClsdActivity.this, true);
             }
         });
-        ((QMUIAlphaTextView) findCachedView(ViewIds.optionSecond)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.optionSecond).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setBackgroundResource(R.drawable.shap_clsdu);
+                ClsdActivity.this.findCachedView(ViewIds.optionSecond).setBackgroundResource(R.drawable.shap_clsdu);
                 ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.white));
-                ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setBackgroundResource(R.drawable.shap_clsds);
+                ClsdActivity.this.findCachedView(ViewIds.optionFirst).setBackgroundResource(R.drawable.shap_clsds);
                 ((QMUIAlphaTextView) ClsdActivity.this.findCachedView(ViewIds.optionFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.colordc4));
                 // Choosing the second option is recorded as firstSelected false.
                 ClsdActivity.setFirstSelected(ClsdActivity.this, false);
@@ -118,43 +116,42 @@ public final class ClsdActivity extends BaseAdActivity {
                 ClsdActivity.this.finish();
             }
         });
-        ((TextView) findCachedView(ViewIds.tabFirst)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tabFirst).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.color957));
-                ImageView imageView = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin1);
-                imageView.setVisibility(View.VISIBLE);
+                View firstLine = ClsdActivity.this.findCachedView(ViewIds.lin1);
+                firstLine.setVisibility(View.VISIBLE);
                 // The first tab sets secondSelected true, and the second tab clears it.
                 ClsdActivity.setSecondSelected(ClsdActivity.this, true);
                 ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.black));
-                ImageView imageView2 = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin2);
-                imageView2.setVisibility(View.INVISIBLE);
+                View secondLine = ClsdActivity.this.findCachedView(ViewIds.lin2);
+                secondLine.setVisibility(View.INVISIBLE);
             }
         });
-        ((TextView) findCachedView(ViewIds.tabSecond)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tabSecond).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabFirst)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.black));
-                ImageView imageView = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin1);
-                imageView.setVisibility(View.INVISIBLE);
+                View firstLine = ClsdActivity.this.findCachedView(ViewIds.lin1);
+                firstLine.setVisibility(View.INVISIBLE);
                 ClsdActivity.setSecondSelected(ClsdActivity.this, false);
                 ((TextView) ClsdActivity.this.findCachedView(ViewIds.tabSecond)).setTextColor(ClsdActivity.this.getResources().getColor(R.color.color957));
-                ImageView imageView2 = (ImageView) ClsdActivity.this.findCachedView(ViewIds.lin2);
-                imageView2.setVisibility(View.VISIBLE);
+                View secondLine = ClsdActivity.this.findCachedView(ViewIds.lin2);
+                secondLine.setVisibility(View.VISIBLE);
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnClsdCalculate)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btnClsdCalculate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 double amount;
-                Gsmodel clscZcapkjs;
-                EditText editText = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
+                Gsmodel result;
+                EditText amountInput = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
                 // An empty field does nothing and shows no message. Text that is no number, such
                 // as ".", shows a message instead.
-                if (!TextUtils.isEmpty(editText.getText())) {
-                    EditText editText2 = (EditText) ClsdActivity.this.findCachedView(ViewIds.tvsylr);
+                if (!TextUtils.isEmpty(amountInput.getText())) {
                     try {
-                        amount = Double.parseDouble(editText2.getText().toString());
+                        amount = Double.parseDouble(amountInput.getText().toString());
                     } catch (NumberFormatException e) {
                         Toast.makeText(ClsdActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
                         return;
@@ -162,18 +159,18 @@ public final class ClsdActivity extends BaseAdActivity {
                     // firstSelected picks calcDeductionTax, otherwise calcBracketTax. The tab flag
                     // is passed as the second argument in both cases.
                     if (ClsdActivity.isFirstSelected(ClsdActivity.this)) {
-                        clscZcapkjs = TaxCalculator.calcDeductionTax(amount, ClsdActivity.isSecondSelected(ClsdActivity.this));
+                        result = TaxCalculator.calcDeductionTax(amount, ClsdActivity.isSecondSelected(ClsdActivity.this));
                         // The result is passed under the key "model", which JsjgActivity reads.
-                        AnkoInternals.internalStartActivity(ClsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", clscZcapkjs)});
+                        AnkoInternals.internalStartActivity(ClsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", result)});
                     } else {
-                        clscZcapkjs = TaxCalculator.calcBracketTax(amount, ClsdActivity.isSecondSelected(ClsdActivity.this));
-                        AnkoInternals.internalStartActivity(ClsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", clscZcapkjs)});
+                        result = TaxCalculator.calcBracketTax(amount, ClsdActivity.isSecondSelected(ClsdActivity.this));
+                        AnkoInternals.internalStartActivity(ClsdActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", result)});
                     }
                 }
             }
         });
-        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.adContainer);
+        FrameLayout adContainer = (FrameLayout) findCachedView(ViewIds.adContainer);
         // The ad container is filled after all listeners are set.
-        showBannerThenAd(frameLayout);
+        showBannerThenAd(adContainer);
     }
 }

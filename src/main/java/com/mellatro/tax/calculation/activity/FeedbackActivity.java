@@ -1,7 +1,6 @@
 package com.mellatro.tax.calculation.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellatro.tax.calculation.R;
@@ -14,14 +13,14 @@ import java.util.HashMap;
 public final class FeedbackActivity extends BaseActivity {
     private HashMap cachedViews;
     // Looks up a view once and caches it by id.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(i);
+        View view = (View) this.cachedViews.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews.put(i, view);
+            view = findViewById(id);
+            this.cachedViews.put(id, view);
         }
         return view;
     }
@@ -42,7 +41,7 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) findCachedView(ViewIds.tvSubmit)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // No entered text is read or sent. The tap only shows the toast and closes the

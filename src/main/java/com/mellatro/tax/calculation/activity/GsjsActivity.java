@@ -1,5 +1,6 @@
 package com.mellatro.tax.calculation.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FinisheEvent;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.util.TaxCalculator;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
@@ -80,10 +80,10 @@ public final class GsjsActivity extends BaseAdActivity {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                TextView textView = (TextView) GsjsActivity.this.findCachedView(ViewIds.tvdqyf);
+                TextView monthText = (TextView) GsjsActivity.this.findCachedView(ViewIds.tvdqyf);
                 // The tag is the item text, for example "3月", and this text is later passed to
                 // setMonth.
-                textView.setText(tag);
+                monthText.setText(tag);
             }
         });
         builder.addItem("1月");
@@ -102,33 +102,31 @@ public final class GsjsActivity extends BaseAdActivity {
     }
 
     public GsjsActivity() {
-        ActivityResultLauncher<Intent> ac = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
-                // -1 is Activity.RESULT_OK. Cancelled results, and results with no data, leave the
-                // field unchanged.
-                if (!(it.getData() == null || it.getResultCode() != -1)) {
-                    Intent it2 = it.getData();
-                    if (it2 != null) {
+                // Cancelled results, and results with no data, leave the field unchanged.
+                if (!(it.getData() == null || it.getResultCode() != Activity.RESULT_OK)) {
+                    Intent data = it.getData();
+                    if (data != null) {
                         // A missing "money" extra writes 0 into the field.
-                        int data = it2.getIntExtra("money", 0);
-                        ((EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum)).setText(String.valueOf(data));
+                        int money = data.getIntExtra("money", 0);
+                        ((EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum)).setText(String.valueOf(money));
                     }
                 }
             }
         });
-        this.launcher = ac;
     }
 
     // Looks up a view once and caches it by id.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(i);
+        View view = (View) this.cachedViews.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews.put(i, view);
+            view = findViewById(id);
+            this.cachedViews.put(id, view);
         }
         return view;
     }
@@ -146,66 +144,62 @@ public final class GsjsActivity extends BaseAdActivity {
                 GsjsActivity.this.finish();
             }
         });
-        ((TextView) findCachedView(ViewIds.tvZxfjkc)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvZxfjkc).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(GsjsActivity.this, ZxfjkcActivity.class);
                 GsjsActivity.getLauncher(GsjsActivity.this).launch(intent);
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btnCalculate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A new calculator for each tap, so values from an earlier calculation never carry
                 // over.
-                TaxCalculator until = new TaxCalculator();
-                TextView textView = (TextView) GsjsActivity.this.findCachedView(ViewIds.tvdqyf);
+                TaxCalculator calculator = new TaxCalculator();
+                TextView monthText = (TextView) GsjsActivity.this.findCachedView(ViewIds.tvdqyf);
                 // The month label is passed as shown. If the picker was never used, this is
                 // whatever the layout initially displays.
-                String month = textView.getText().toString();
-                until.setMonth(month);
-                EditText editText = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
+                String month = monthText.getText().toString();
+                calculator.setMonth(month);
+                EditText incomeInput = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
                 // Only income is required. Empty social insurance or special deduction fields
                 // leave the calculator's own defaults.
-                if (TextUtils.isEmpty(editText.getText())) {
-                    Toast toast = Toast.makeText(GsjsActivity.this, "工资不能为空", 0);
-                    toast.show();
+                if (TextUtils.isEmpty(incomeInput.getText())) {
+                    Toast.makeText(GsjsActivity.this, "工资不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
-                    EditText editText2 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
-                    if (!TextUtils.isEmpty(editText2.getText())) {
-                        EditText editText3 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
+                    EditText socialInsuranceInput = (EditText) GsjsActivity.this.findCachedView(ViewIds.edwxyj);
+                    if (!TextUtils.isEmpty(socialInsuranceInput.getText())) {
                         // Non-numeric text here or in the other fields shows a message and
                         // calculates nothing.
-                        until.setSocialInsurance(Double.parseDouble(editText3.getText().toString()));
+                        calculator.setSocialInsurance(Double.parseDouble(socialInsuranceInput.getText().toString()));
                     }
-                    EditText editText4 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
-                    if (!TextUtils.isEmpty(editText4.getText())) {
-                        EditText editText5 = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
-                        until.setSpecialDeduction(Double.parseDouble(editText5.getText().toString()));
+                    EditText deductionInput = (EditText) GsjsActivity.this.findCachedView(ViewIds.fjnum);
+                    if (!TextUtils.isEmpty(deductionInput.getText())) {
+                        calculator.setSpecialDeduction(Double.parseDouble(deductionInput.getText().toString()));
                     }
-                    EditText editText6 = (EditText) GsjsActivity.this.findCachedView(ViewIds.edbysr);
                     // Income is set last, after the optional fields have been checked.
-                    until.setIncome(Double.parseDouble(editText6.getText().toString()));
+                    calculator.setIncome(Double.parseDouble(incomeInput.getText().toString()));
                 } catch (NumberFormatException e) {
                     Toast.makeText(GsjsActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Replaces the stored model on every calculation, so getModel returns the latest
                 // result.
-                GsjsActivity.this.setModel(until.calculateMonthly());
+                GsjsActivity.this.setModel(calculator.calculateMonthly());
                 AnkoInternals.internalStartActivity(GsjsActivity.this, JsjgActivity.class, new Pair[]{TuplesKt.to("model", GsjsActivity.this.getModel())});
             }
         });
-        ((TextView) findCachedView(ViewIds.tvdqyf)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvdqyf).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GsjsActivity.this.showMonthPicker();
             }
         });
-        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.adContainer);
+        FrameLayout adContainer = (FrameLayout) findCachedView(ViewIds.adContainer);
         // The ad container is filled after all listeners are set.
-        showBannerThenAd(frameLayout);
+        showBannerThenAd(adContainer);
     }
 }

@@ -11,14 +11,12 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FinisheEvent;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.entity.RefshEvent;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
-import org.litepal.crud.LitePalSupport;
 
 /**
  * Result screen for a Gsmodel passed in the intent extra "model". It shows the computed amounts
@@ -41,7 +39,7 @@ public final class JsjgActivity extends BaseAdActivity {
             });
         // This may be null if the extra is absent. Every read below guards it, falling back to a
         // null value or formula type 1.
-        final Gsmodel model = (Gsmodel) getIntent().getParcelableExtra("model");
+        final Gsmodel model = getIntent().getParcelableExtra("model");
         ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -73,21 +71,19 @@ public final class JsjgActivity extends BaseAdActivity {
         // Type 1 is the fallback when there is no model, so that formula tip is shown.
         this.showFormulaTip(model != null ? model.getType() : 1);
         boolean isHintSave = this.getIntent().getBooleanExtra("ishintsave", false);
-        QMUIAlphaImageButton saveButton = (QMUIAlphaImageButton) this.findViewCached(ViewIds.btnSave);
-        // The literals are View.GONE (8) and View.VISIBLE (0). The save button is hidden when the
-        // caller passes ishintsave=true.
-        saveButton.setVisibility(isHintSave ? 8 : 0);
-        ((QMUIAlphaImageButton) this.findViewCached(ViewIds.btnSave)).setOnClickListener(
+        View saveButton = this.findViewCached(ViewIds.btnSave);
+        // The save button is hidden when the caller passes ishintsave=true.
+        saveButton.setVisibility(isHintSave ? View.GONE : View.VISIBLE);
+        saveButton.setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Without a model nothing is saved, but the toast and both events below still
                     // fire.
                     if (model != null) {
-                        ((LitePalSupport) model).save();
+                        model.save();
                     }
-                    Toast toast = Toast.makeText(JsjgActivity.this, "保存成功", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(JsjgActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     // The refresh event is posted first, then the finish event. Any subscriber to
                     // the finish event, such as JysdActivity.finishe, closes its screen.
                     EventBus.getDefault().post(new RefshEvent());

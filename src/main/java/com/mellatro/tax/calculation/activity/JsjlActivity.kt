@@ -35,10 +35,9 @@ class JsjlActivity : BaseAdActivity() {
                 }
             })
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("")
-        val view: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
-        view.layoutManager = LinearLayoutManager(activity)
-        val view1: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
-        view1.adapter = adapter
+        val recyclerView: RecyclerView = findViewById<RecyclerView>(ViewIds.rv)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = adapter
         loadRecords()
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -56,8 +55,8 @@ class JsjlActivity : BaseAdActivity() {
     private fun loadRecords() {
         showLoading("加载中")
         thread {
-            val yyyy = DateUtil.getYear()
-            val mm = DateUtil.getMonth()
+            val year = DateUtil.getYear()
+            val month = DateUtil.getMonth()
             val quarter = DateUtil.getQuarter()
             // A missing extra falls back to 1, the current month query.
             val type = intent.getIntExtra("type", 1)
@@ -69,7 +68,7 @@ class JsjlActivity : BaseAdActivity() {
                     runOnUiThread { findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本月明细").setTextColor(resources.getColor(R.color.black)) }
                     // The month is stored in the mouth column and compared as text, so
                     // toInt().toString() strips a leading zero, for example "03" becomes "3".
-                    list = LitePal.where("mouth = ?", mm.toInt().toString()).find(
+                    list = LitePal.where("mouth = ?", month.toInt().toString()).find(
                         Gsmodel::class.java
                     )
                     // Assigned off the main thread and read by the click handler, so records are
@@ -86,7 +85,7 @@ class JsjlActivity : BaseAdActivity() {
 
                 3 -> {
                     runOnUiThread { findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("本年明细").setTextColor(resources.getColor(R.color.black)) }
-                    list = LitePal.where("year = ?", yyyy.toInt().toString()).find(
+                    list = LitePal.where("year = ?", year.toInt().toString()).find(
                         Gsmodel::class.java
                     )
                     records = list as ArrayList<Gsmodel>

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellatro.tax.calculation.R;
@@ -14,7 +13,6 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FinisheEvent;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.util.TaxCalculator;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
@@ -64,7 +62,7 @@ public final class JysdActivity extends BaseAdActivity {
                     JysdActivity.this.finish();
                 }
             });
-        ((TextView) this.findViewCached(ViewIds.tvTabOne)).setOnClickListener(
+        this.findViewCached(ViewIds.tvTabOne).setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -72,31 +70,31 @@ public final class JysdActivity extends BaseAdActivity {
                     // reset. Keep the two handlers mirrored.
                     TextView tabOneView = (TextView) JysdActivity.this.findViewCached(ViewIds.tvTabOne);
                     tabOneView.setTextColor(JysdActivity.this.getResources().getColor(R.color.color957));
-                    ImageView lineOne = (ImageView) JysdActivity.this.findViewCached(ViewIds.imgLin1);
+                    View lineOne = JysdActivity.this.findViewCached(ViewIds.imgLin1);
                     lineOne.setVisibility(View.VISIBLE);
                     JysdActivity.setTabOne(JysdActivity.this, true);
                     TextView tabTwoView = (TextView) JysdActivity.this.findViewCached(ViewIds.tvTabTwo);
                     tabTwoView.setTextColor(JysdActivity.this.getResources().getColor(R.color.black));
-                    ImageView lineTwo = (ImageView) JysdActivity.this.findViewCached(ViewIds.imgLin2);
+                    View lineTwo = JysdActivity.this.findViewCached(ViewIds.imgLin2);
                     lineTwo.setVisibility(View.INVISIBLE);
                 }
             });
-        ((TextView) this.findViewCached(ViewIds.tvTabTwo)).setOnClickListener(
+        this.findViewCached(ViewIds.tvTabTwo).setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     TextView tabOneView = (TextView) JysdActivity.this.findViewCached(ViewIds.tvTabOne);
                     tabOneView.setTextColor(JysdActivity.this.getResources().getColor(R.color.black));
-                    ImageView lineOne = (ImageView) JysdActivity.this.findViewCached(ViewIds.imgLin1);
+                    View lineOne = JysdActivity.this.findViewCached(ViewIds.imgLin1);
                     lineOne.setVisibility(View.INVISIBLE);
                     JysdActivity.setTabOne(JysdActivity.this, false);
                     TextView tabTwoView = (TextView) JysdActivity.this.findViewCached(ViewIds.tvTabTwo);
                     tabTwoView.setTextColor(JysdActivity.this.getResources().getColor(R.color.color957));
-                    ImageView lineTwo = (ImageView) JysdActivity.this.findViewCached(ViewIds.imgLin2);
+                    View lineTwo = JysdActivity.this.findViewCached(ViewIds.imgLin2);
                     lineTwo.setVisibility(View.VISIBLE);
                 }
             });
-        ((QMUIAlphaImageButton) this.findViewCached(ViewIds.btnSave))
+        this.findViewCached(ViewIds.btnSave)
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -110,7 +108,6 @@ public final class JysdActivity extends BaseAdActivity {
                             double cost = 0.0D;
                             input = (EditText) JysdActivity.this.findViewCached(ViewIds.etCost);
                             if (!TextUtils.isEmpty(input.getText())) {
-                                input = (EditText) JysdActivity.this.findViewCached(ViewIds.etCost);
                                 cost = Double.parseDouble(input.getText().toString());
                             }
 

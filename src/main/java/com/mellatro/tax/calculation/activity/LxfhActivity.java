@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellatro.tax.calculation.R;
@@ -14,7 +13,6 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FinisheEvent;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.util.TaxCalculator;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
@@ -47,51 +45,51 @@ public final class LxfhActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .addLeftBackImageButton().setOnClickListener(new android.view.View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(android.view.View it) {
+            public final void onClick(View it) {
                 finish();
             }
         });
 
-        ((TextView) findCachedView(ViewIds.tvLeft)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvLeft).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View p1) {
+            public final void onClick(View view) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.coloreaa));
-                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                View lin1 = findCachedView(ViewIds.lin1);
                 Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
-                lin1.setVisibility(android.view.View.VISIBLE);
+                lin1.setVisibility(View.VISIBLE);
 
                 // The flag changes together with the underline visibility, so the visible tab and
                 // the calculation always agree.
                 leftSelected = true;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
-                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                View lin2 = findCachedView(ViewIds.lin2);
                 Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
-                lin2.setVisibility(android.view.View.INVISIBLE);
+                lin2.setVisibility(View.INVISIBLE);
 
             }
         });
-        ((TextView) findCachedView(ViewIds.tvRight)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvRight).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View p1) {
+            public final void onClick(View view) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
-                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                View lin1 = findCachedView(ViewIds.lin1);
                 Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
-                lin1.setVisibility(android.view.View.INVISIBLE);
+                lin1.setVisibility(View.INVISIBLE);
 
                 leftSelected = false;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.coloreaa));
-                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                View lin2 = findCachedView(ViewIds.lin2);
                 Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
-                lin2.setVisibility(android.view.View.VISIBLE);
+                lin2.setVisibility(View.VISIBLE);
 
             }
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btnCalculate).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View p1) {
+            public final void onClick(View view) {
                 // Empty input skips the calculation, and non-numeric text such as "." or "-" shows
                 // a message.
                 if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
@@ -130,14 +128,14 @@ public final class LxfhActivity extends BaseAdActivity {
      * Looks up a view once and caches it by id. A missing id caches null, so it is looked up again
      * on every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

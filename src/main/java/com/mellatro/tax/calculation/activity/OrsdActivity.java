@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellatro.tax.calculation.R;
@@ -14,7 +13,6 @@ import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FinisheEvent;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.util.TaxCalculator;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
@@ -50,11 +48,11 @@ public final class OrsdActivity extends BaseAdActivity {
                 finish();
             }
         });
-        ((TextView) findCachedView(ViewIds.tvLeft)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvLeft).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View p1) {
+            public final void onClick(View view) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.coloreaa));
-                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                View lin1 = findCachedView(ViewIds.lin1);
                 Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(View.VISIBLE);
 
@@ -62,31 +60,31 @@ public final class OrsdActivity extends BaseAdActivity {
                 // tab.
                 leftSelected = true;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.black));
-                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                View lin2 = findCachedView(ViewIds.lin2);
                 Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(View.INVISIBLE);
 
             }
         });
-        ((TextView) findCachedView(ViewIds.tvRight)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tvRight).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View p1) {
+            public final void onClick(View view) {
                 ((TextView) findCachedView(ViewIds.tvLeft)).setTextColor(getResources().getColor(R.color.black));
-                ImageView lin1 = (ImageView) findCachedView(ViewIds.lin1);
+                View lin1 = findCachedView(ViewIds.lin1);
                 Intrinsics.checkNotNullExpressionValue(lin1, "lin1");
                 lin1.setVisibility(View.INVISIBLE);
 
                 leftSelected = false;
                 ((TextView) findCachedView(ViewIds.tvRight)).setTextColor(getResources().getColor(R.color.coloreaa));
-                ImageView lin2 = (ImageView) findCachedView(ViewIds.lin2);
+                View lin2 = findCachedView(ViewIds.lin2);
                 Intrinsics.checkNotNullExpressionValue(lin2, "lin2");
                 lin2.setVisibility(View.VISIBLE);
             }
         });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCalculate)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btnCalculate).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View p1) {
+            public final void onClick(View view) {
 
                 // An empty field does nothing. Non-numeric text shows a message.
                 if (!TextUtils.isEmpty(((EditText) findCachedView(ViewIds.tvsylr)).getText())) {
@@ -120,14 +118,14 @@ public final class OrsdActivity extends BaseAdActivity {
     /**
      * Id-keyed view cache. Missing views are stored as null and looked up again each time.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

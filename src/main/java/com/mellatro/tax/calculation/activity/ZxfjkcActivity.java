@@ -13,7 +13,6 @@ import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.ViewIds;
 import com.mellatro.tax.calculation.ads.BaseAdActivity;
 import com.mellatro.tax.calculation.entity.FjdkModel;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
@@ -44,35 +43,35 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                         finish();
                     }
                 });
-        ((TextView) findCachedView(ViewIds.tvznnum)).setOnClickListener(new View
+        findCachedView(ViewIds.tvznnum).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public final void onClick(View it) {
                 showChildCountDialog();
             }
         });
-        ((TextView) findCachedView(ViewIds.edbysr)).setOnClickListener(new View
+        findCachedView(ViewIds.edbysr).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public final void onClick(View it) {
                 showEducationDialog();
             }
         });
-        ((TextView) findCachedView(ViewIds.tvstfd)).setOnClickListener(new View
+        findCachedView(ViewIds.tvstfd).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public final void onClick(View it) {
                 showLoanDeductionDialog();
             }
         });
-        ((TextView) findCachedView(ViewIds.tvfz)).setOnClickListener(new View
+        findCachedView(ViewIds.tvfz).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public final void onClick(View it) {
                 showCityTierDialog();
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.ibRefresh)).setOnClickListener(new
+        findCachedView(ViewIds.ibRefresh).setOnClickListener(new
                 View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -93,24 +92,24 @@ public final class ZxfjkcActivity extends BaseAdActivity {
         model = new FjdkModel();
         ((EditText) findCachedView(ViewIds.lrnum)).addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 // An emptied field sets the amount back to 0.
                 if (!TextUtils.isEmpty(editable)) {
-                    int temp = Integer.parseInt(String.valueOf(editable));
+                    int amount = Integer.parseInt(String.valueOf(editable));
                     // The amount is capped at 2000
-                    if (temp > 2000) {
+                    if (amount > 2000) {
                         ((EditText) findCachedView(ViewIds.lrnum)).setText("2000");
                         getModel().setLrmoney(2000);
                     } else {
-                        getModel().setLrmoney(temp);
+                        getModel().setLrmoney(amount);
                     }
 
                 } else {
@@ -169,22 +168,22 @@ public final class ZxfjkcActivity extends BaseAdActivity {
         bottomSheetBuilder.setNeedRightMark(false);
         bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int position, String tag) {
                 // The sheet closes before the model and labels are updated.
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 // The amount comes from the item index, so the order of the items added below must
                 // match what getzn expects.
-                getModel().setZnnummoney(getModel().getzn(i));
-                getModel().setZnnum(String.valueOf(it));
+                getModel().setZnnummoney(getModel().getzn(position));
+                getModel().setZnnum(String.valueOf(tag));
 
                 TextView znnum = (TextView) findCachedView(ViewIds.znnum);
                 Intrinsics.checkNotNullExpressionValue(znnum, "znnum");
                 znnum.setText(String.valueOf(getModel().getZnnummoney()));
                 TextView tvznnum = (TextView) findCachedView(ViewIds.tvznnum);
                 Intrinsics.checkNotNullExpressionValue(tvznnum, "tvznnum");
-                tvznnum.setText(String.valueOf(it));
+                tvznnum.setText(String.valueOf(tag));
             }
         });
         // Index 0 is "none". Indices 1 to 5 are one to five children.
@@ -211,21 +210,21 @@ public final class ZxfjkcActivity extends BaseAdActivity {
         bottomSheetBuilder.setNeedRightMark(false);
         bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int position, String tag) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 // Index 0 is "none", 1 is a degree programme and 2 is a professional
                 // qualification. getjxjy maps these in that order.
-                getModel().setJxjymoney(getModel().getjxjy(i));
-                getModel().setJxjy(String.valueOf(it));
+                getModel().setJxjymoney(getModel().getjxjy(position));
+                getModel().setJxjy(String.valueOf(tag));
 
                 TextView jxjynum = (TextView) findCachedView(ViewIds.jxjynum);
                 Intrinsics.checkNotNullExpressionValue(jxjynum, "jxjynum");
                 jxjynum.setText(String.valueOf(getModel().getJxjymoney()));
                 TextView edbysr = (TextView) findCachedView(ViewIds.edbysr);
                 Intrinsics.checkNotNullExpressionValue(edbysr, "edbysr");
-                edbysr.setText(String.valueOf(it));
+                edbysr.setText(String.valueOf(tag));
             }
         });
         bottomSheetBuilder.addItem("无");
@@ -248,20 +247,20 @@ public final class ZxfjkcActivity extends BaseAdActivity {
         bottomSheetBuilder.setNeedRightMark(false);
         bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int position, String tag) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 // The amount is looked up by index, so reordering the items changes the deduction.
-                getModel().setFdmoney(getModel().getfd(i));
-                getModel().setFd(String.valueOf(it));
+                getModel().setFdmoney(getModel().getfd(position));
+                getModel().setFd(String.valueOf(tag));
 
                 TextView stfd = (TextView) findCachedView(ViewIds.stfd);
                 Intrinsics.checkNotNullExpressionValue(stfd, "stfd");
                 stfd.setText(String.valueOf(getModel().getFdmoney()));
                 TextView tvstfd = (TextView) findCachedView(ViewIds.tvstfd);
                 Intrinsics.checkNotNullExpressionValue(tvstfd, "tvstfd");
-                tvstfd.setText(String.valueOf(it));
+                tvstfd.setText(String.valueOf(tag));
             }
         });
         bottomSheetBuilder.addItem("无");
@@ -284,14 +283,14 @@ public final class ZxfjkcActivity extends BaseAdActivity {
         bottomSheetBuilder.setNeedRightMark(false);
         bottomSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void onClick(QMUIBottomSheet dialog, View view, int i, String it) {
+            public void onClick(QMUIBottomSheet dialog, View view, int position, String tag) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 // The amount is looked up by index: 0 none, 1 provincial capital or similar, 2
                 // over one million people, 3 under one million.
-                getModel().setFzmoney(getModel().getfz(i));
-                getModel().setFz(String.valueOf(it));
+                getModel().setFzmoney(getModel().getfz(position));
+                getModel().setFz(String.valueOf(tag));
 
                 TextView fwzjdnum = (TextView) findCachedView(ViewIds.fwzjdnum);
                 Intrinsics.checkNotNullExpressionValue(fwzjdnum, "fwzjdnum");
@@ -300,7 +299,7 @@ public final class ZxfjkcActivity extends BaseAdActivity {
                 fwzjdnum.setText(String.valueOf(getModel().getFzmoney()));
                 TextView tvfz = (TextView) findCachedView(ViewIds.tvfz);
                 Intrinsics.checkNotNullExpressionValue(tvfz, "tvfz");
-                tvfz.setText(String.valueOf(it));
+                tvfz.setText(String.valueOf(tag));
             }
         });
         bottomSheetBuilder.addItem("无");
