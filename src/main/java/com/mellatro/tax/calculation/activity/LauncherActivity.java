@@ -25,7 +25,6 @@ import com.mellatro.tax.calculation.base.BaseActivity;
 import com.mellatro.tax.calculation.user.KefuConfig;
 import com.mellatro.tax.calculation.user.UserManager;
 import com.mellatro.tax.calculation.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -67,18 +66,18 @@ public class LauncherActivity extends BaseActivity {
         // instead.
         RxHttpFormParam params = RxHttp.postForm("api/queryConfigByKey");
         params.add("key", AdConfig.getAppId());
-        ((ObservableLife) params.asClass(AdConfigModel.class)
-                .to(RxLife.toMain(this)))
+        params.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel model) {
-                        if (model.getCode() == 200) {
-                            Map<String, String> obj = model.getObj();
-                            if (obj != null) {
-                                String status = obj.get("status");
+                        if (model.getCode() == AdConfigModel.SUCCESSCODE) {
+                            Map<String, String> config = model.getObj();
+                            if (config != null) {
+                                String status = config.get("status");
                                 // Status "0" together with the value "1.2" under this build's
                                 // channel key forces ads off.
-                                if ("0".equals(status) && "1.2".equalsIgnoreCase(obj.get(getString(R.string.channel)))) {
+                                if ("0".equals(status) && "1.2".equalsIgnoreCase(config.get(getString(R.string.channel)))) {
                                     AdConfig.adsDisabled = true;
                                 } else {
                                     String channelName = getString(R.string.channel);
@@ -86,11 +85,11 @@ public class LauncherActivity extends BaseActivity {
                                     // vivo channels, and only when it is not -1. Otherwise ads are
                                     // off exactly when the channel entry equals "1.2".
                                     AdConfig.adsDisabled = model.getCloseAd() == -1 || !"huawei".equals(channelName) && !"vivo".equals(channelName)
-                                            ? "1.2".equalsIgnoreCase(obj.get(getString(R.string.channel)))
+                                            ? "1.2".equalsIgnoreCase(config.get(getString(R.string.channel)))
                                             : model.getCloseAd() == 1;
 
                                 }
-                                String meizu = obj.get("meizu");
+                                String meizu = config.get("meizu");
                                 if (!TextUtils.isEmpty(meizu)) {
                                     try {
                                         // A malformed number is logged and skipped, leaving the
@@ -101,7 +100,7 @@ public class LauncherActivity extends BaseActivity {
                                     }
                                 }
 
-                                String baidu = obj.get("baidu");
+                                String baidu = config.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
                                     try {
                                         AdConfig.MAX_VIDEO_COUNT = Integer.parseInt(baidu);
@@ -170,11 +169,11 @@ public class LauncherActivity extends BaseActivity {
             // 穿山甲SDK初始化
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();//直接加载开屏广告
+                loadSplashAd();//直接加载开屏广告
             } else {
                 AdSdkHelper.initialize(new TTAdSdk.InitCallback() {
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String message) {
                         Log.i("广告TAG", "初始化失败");
                         // A failed SDK init marks ads disabled for the rest of the process before
                         // going on.
@@ -185,7 +184,7 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
                 });
             }
@@ -194,7 +193,7 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // 获取设备物理屏幕独立像素密度
         DisplayMetrics dm = new DisplayMetrics();
         // The filled metrics are not read below; sizes come from SplashSizeHelper.
@@ -211,9 +210,9 @@ public class LauncherActivity extends BaseActivity {
         }
 
 
-        TTAdNative mTTAdNative = AdSdkHelper.getAdManager().createAdNative(this);
+        TTAdNative adNative = AdSdkHelper.getAdManager().createAdNative(this);
 
-        mTTAdNative.loadSplashAd(
+        adNative.loadSplashAd(
                 new AdSlot.Builder()
                         .setCodeId(AdConfig.getInterstitialCodeId())
                         .setExpressViewAcceptedSize(expressWidth, expressHeight)
@@ -334,27 +333,27 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAppConfig() {
         RxHttpFormParam params = RxHttp.postForm("api/queryConfigByKey");
         params.add("key", "com.mellatro.tax.calculation");
-        ((ObservableLife) params.asClass(AdConfigModel.class)
-                .to(RxLife.toMain(this)))
+        params.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel model) {
-                        if (model.getCode() == 200) {
-                            Map<String, String> obj = model.getObj();
-                            if (obj != null) {
+                        if (model.getCode() == AdConfigModel.SUCCESSCODE) {
+                            Map<String, String> config = model.getObj();
+                            if (config != null) {
                                 // Stores the app id and the ad slot ids from the config map, keyed
                                 // by the entries shown. A missing key stores null.
-                                AdConfig.setAppId(obj.get("appName"));
-                                AdConfig.setInterstitialCodeId(obj.get("huawei"));
-                                AdConfig.setFullScreenCodeId(obj.get("vivo"));
-                                AdConfig.setFullScreenAltCodeId(obj.get("xiaomi"));
-                                AdConfig.setBannerCodeId(obj.get("oppo"));
+                                AdConfig.setAppId(config.get("appName"));
+                                AdConfig.setInterstitialCodeId(config.get("huawei"));
+                                AdConfig.setFullScreenCodeId(config.get("vivo"));
+                                AdConfig.setFullScreenAltCodeId(config.get("xiaomi"));
+                                AdConfig.setBannerCodeId(config.get("oppo"));
                                 String channelName = getString(R.string.channel);
                                 AdConfig.adsDisabled = model.getCloseAd() == -1 || !"huawei".equals(channelName) && !"vivo".equals(channelName)
-                                        ? "1.2".equalsIgnoreCase(obj.get(getString(R.string.channel)))
+                                        ? "1.2".equalsIgnoreCase(config.get(getString(R.string.channel)))
                                         : model.getCloseAd() == 1;
                                 AdConfig.downloadType = model.getVacation();
-                                if ("0".equals(obj.get("status"))) {
+                                if ("0".equals(config.get("status"))) {
                                     BaseAdActivity.adIntervalMillis = 2 * 60 * 1000L;
                                     AdConfig.downloadType = 0;
                                 } else if (AdConfig.downloadType == 0) {
@@ -365,7 +364,7 @@ public class LauncherActivity extends BaseActivity {
                                     BaseAdActivity.adIntervalMillis = 30 * 1000L;
                                 }
 
-                                String meizu = obj.get("meizu");
+                                String meizu = config.get("meizu");
                                 if (!TextUtils.isEmpty(meizu)) {
                                     try {
                                         AdConfig.MAX_INTERSTITIAL_COUNT = Integer.parseInt(meizu);
@@ -374,7 +373,7 @@ public class LauncherActivity extends BaseActivity {
                                     }
                                 }
 
-                                String baidu = obj.get("baidu");
+                                String baidu = config.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
                                     try {
                                         AdConfig.MAX_VIDEO_COUNT = Integer.parseInt(baidu);

@@ -30,31 +30,29 @@ import java.util.HashMap;
 public final class MainActivity extends BaseAdActivity {
     private HashMap viewCache;
 
-    private final QMUITab createTab(QMUITabBuilder builder, int i, int i2, String str) {
-        builder.setNormalDrawable(ContextCompat.getDrawable(this, i));
-        builder.setSelectedDrawable(ContextCompat.getDrawable(this, i2));
-        builder.setText(str);
-        QMUITab build = builder.build(this);
-        Intrinsics.checkNotNullExpressionValue(build, "builder.setNormalDrawabl\u2026etText(title).build(this)");
-        return build;
+    private final QMUITab createTab(QMUITabBuilder builder, int normalIcon, int selectedIcon, String title) {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIcon));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIcon));
+        builder.setText(title);
+        QMUITab tab = builder.build(this);
+        Intrinsics.checkNotNullExpressionValue(tab, "builder.setNormalDrawabl\u2026etText(title).build(this)");
+        return tab;
     }
 
     private final void initViewPager() {
-        ArrayList<BaseFragment> arrayList = new ArrayList<>();
-        arrayList.add(new StatsFragment());
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new StatsFragment());
 
-        arrayList.add(new WebTabFragment());
+        fragments.add(new WebTabFragment());
 
 
-        arrayList.add(new MineFragment());
+        fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) findCachedView(ViewIds.pager);
         Intrinsics.checkNotNullExpressionValue(pager, "pager");
-        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), arrayList));
-        QMUIViewPager pager2 = (QMUIViewPager) findCachedView(ViewIds.pager);
-        Intrinsics.checkNotNullExpressionValue(pager2, "pager");
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         // The offscreen limit equals the page count (3), so every fragment stays alive and keeps
         // its state when tabs switch.
-        pager2.setOffscreenPageLimit(arrayList.size());
+        pager.setOffscreenPageLimit(fragments.size());
         ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) findCachedView(ViewIds.pager), false);
     }
 
@@ -67,11 +65,10 @@ public final class MainActivity extends BaseAdActivity {
         builder.setColor(Color.parseColor("#828282"), Color.parseColor("#000000"));
         builder.setDynamicChangeIconColor(false);
         builder.skinChangeWithTintColor(false);
-        QMUITabSegment tabSegment2 = (QMUITabSegment) findCachedView(ViewIds.tabSegment);
         Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // Tabs are added in the same order as the fragments in initViewPager, and each tab index
         // selects the matching page.
-        tabSegment2.addTab(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "个税计算"));
+        tabSegment.addTab(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "个税计算"));
         ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "快报"));
         ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "我的"));
         ((QMUITabSegment) findCachedView(ViewIds.tabSegment)).notifyDataChanged();
@@ -80,12 +77,12 @@ public final class MainActivity extends BaseAdActivity {
     private final void initAds() {
         // When ads are disabled, no video preload, banner or showAdOrFinish happens.
         if (!AdConfig.adsDisabled) {
-            AdManager instance = AdManager.getInstance();
-            instance.setActivity(this);
-            instance.loadFullScreenVideo(false);
-            AdManager instance2 = AdManager.getInstance();
-            instance2.setActivity(this);
-            instance2.showBannerBottom((FrameLayout) findCachedView(ViewIds.bannerContainer));
+            AdManager videoAdManager = AdManager.getInstance();
+            videoAdManager.setActivity(this);
+            videoAdManager.loadFullScreenVideo(false);
+            AdManager bannerAdManager = AdManager.getInstance();
+            bannerAdManager.setActivity(this);
+            bannerAdManager.showBannerBottom((FrameLayout) findCachedView(ViewIds.bannerContainer));
             // Runs only after the activity is registered with AdManager and the banner is
             // requested.
             showAdOrFinish();
@@ -111,14 +108,14 @@ public final class MainActivity extends BaseAdActivity {
     /**
      * Caches views by id; null lookups are not reused and are retried on every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -43,13 +43,13 @@ class PickerMediaActivity : BaseAdActivity() {
             else -> "音频"
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
-        val parcelableExtra = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
+        val preselectedMedia = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // Items already picked, if passed in, go to the adapter so they start out selected; null
         // and empty are handled the same way.
-        adapter = if (parcelableExtra.isNullOrEmpty()) {
+        adapter = if (preselectedMedia.isNullOrEmpty()) {
             MediaPickerAdapter(arrayListOf(), pickerMediaParameter.max)
         } else {
-            MediaPickerAdapter(arrayListOf(), pickerMediaParameter.max, parcelableExtra)
+            MediaPickerAdapter(arrayListOf(), pickerMediaParameter.max, preselectedMedia)
         }
         adapter.onMaxSelectedListener = object : MediaPickerAdapter.OnMaxSelectedListener {
             override fun onMaxReached() {

@@ -36,55 +36,50 @@ public final class PrivacyActivity extends BaseActivity {
     protected void initViews() {
 
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .addLeftBackImageButton().setOnClickListener(new android.view.View.OnClickListener() {
+                .addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(android.view.View it) {
+            public final void onClick(View it) {
                 finish();
             }
         });
 
         // type 0 (also the default) shows the privacy policy, 2 shows the purchase notes, and any
         // other value shows the user agreement.
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
         WebView webView = (WebView) findCachedView(ViewIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         settings.setJavaScriptEnabled(true);
-        WebView webView2 = (WebView) findCachedView(ViewIds.webView);
-        Intrinsics.checkNotNullExpressionValue(webView2, "webView");
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                Intrinsics.checkNotNullParameter(webView, "view");
-                Intrinsics.checkNotNullParameter(str, "url");
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView view, String url) {
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                super.onPageFinished(view, url);
                 ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("setCompany('" + getString(R.string.companyname) + "')", CompanyCallback.INSTANCE);
                 ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("textModify('" + getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
                 ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("setQQ('" + KefuConfig.kefuQq + "')", QqCallback.INSTANCE);
                 // These two extra scripts run only for type 2, since only vip.html is loaded with
                 // that value.
-                if (intExtra == 2) {
+                if (type == 2) {
                     ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("setVipContent('个税统计，精确计算，缴纳明细，无广告打扰')", VipContentCallback.INSTANCE);
                     ((WebView) findCachedView(ViewIds.webView)).evaluateJavascript("setqq('" + KefuConfig.kefuQq + "')", QqSettingCallback.INSTANCE);
                 }
             }
         });
         // A nonzero value other than 2 falls through to the user agreement.
-        if (intExtra != 0) {
-            WebView webView3;
+        if (type != 0) {
             String url;
 
-            if (intExtra != 2) {
+            if (type != 2) {
                 ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("用户协议");
-                webView3 = (WebView) findCachedView(ViewIds.webView);
                 url = "file:///android_asset/user_agreement.html";
             } else {
                 ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("购买须知");
-                webView3 = (WebView) findCachedView(ViewIds.webView);
                 url = "file:///android_asset/vip.html";
             }
-            webView3.loadUrl(url);
+            webView.loadUrl(url);
         } else {
             ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
             ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
@@ -94,14 +89,14 @@ public final class PrivacyActivity extends BaseActivity {
     /**
      * Caches views by id; null lookups are retried on every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -113,9 +108,9 @@ public final class PrivacyActivity extends BaseActivity {
         /**
          * A null context is silently ignored and nothing is launched.
          */
-        public final void start(Context context, int i) {
+        public final void start(Context context, int type) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
+                AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
             }
         }
 
@@ -127,7 +122,7 @@ public final class PrivacyActivity extends BaseActivity {
     /**
      * Static shortcut for LAUNCHER.start with the same null-context behaviour.
      */
-    public static final void start(Context context, int i) {
-        LAUNCHER.start(context, i);
+    public static final void start(Context context, int type) {
+        LAUNCHER.start(context, type);
     }
 }

@@ -9,6 +9,6 @@ final class QqCallback<T> implements ValueCallback<String> {
     public static final QqCallback INSTANCE = new QqCallback<>();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

@@ -9,6 +9,6 @@ final class QqSettingCallback<T> implements ValueCallback<String> {
     public static final QqSettingCallback INSTANCE = new QqSettingCallback<>();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

@@ -9,6 +9,6 @@ final class VipContentCallback<T> implements ValueCallback<String> {
     public static final VipContentCallback INSTANCE = new VipContentCallback<>();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }
