@@ -17,7 +17,7 @@ public class KefuConfig {
                 .add("key", "kefu")
                 .asClass(AdConfigModel.class)
                 .subscribe(model -> {
-                    if (model.getCode() == 200 && model.getObj() != null && !TextUtils.isEmpty(model.getObj().get("qq"))) {
+                    if (model.getCode() == AdConfigModel.SUCCESSCODE && model.getObj() != null && !TextUtils.isEmpty(model.getObj().get("qq"))) {
                         kefuQq = model.getObj().get("qq");
                     }
                 }, Throwable::printStackTrace);

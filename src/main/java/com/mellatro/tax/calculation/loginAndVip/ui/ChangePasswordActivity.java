@@ -8,13 +8,12 @@ import android.widget.Toast;
 import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.ViewIds;
 import com.mellatro.tax.calculation.base.BaseActivity;
+import com.mellatro.tax.calculation.loginAndVip.model.AdConfigModel;
 import com.mellatro.tax.calculation.loginAndVip.model.ApiModel;
 import com.mellatro.tax.calculation.loginAndVip.model.User;
 import com.mellatro.tax.calculation.user.Md5Util;
 import com.mellatro.tax.calculation.user.UserManager;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -45,7 +44,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     }
                 });
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.updateButton)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.updateButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 validateAndUpdate();
@@ -55,17 +54,16 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private final void validateAndUpdate() {
         QMUITopBarLayout errorView = null;
-        String obj = ((EditText) findCachedView(ViewIds.et_password)).getText().toString();
+        String oldPassword = ((EditText) findCachedView(ViewIds.et_password)).getText().toString();
         String message = null;
 
-        if (obj.length() == 0) {
+        if (oldPassword.length() == 0) {
             errorView = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
             message = "请输入旧密码";
             showErrorTip(errorView, message);
             return;
         }
 
-        String old = obj;
         String newPassword = ((EditText) findCachedView(ViewIds.et_password1)).getText().toString();
         if (newPassword.length() == 0) {
             errorView = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
@@ -80,8 +78,8 @@ public final class ChangePasswordActivity extends BaseActivity {
             showErrorTip(errorView, message);
             return;
         }
-        String password = ((EditText) findCachedView(ViewIds.et_password2)).getText().toString();
-        if (!Intrinsics.areEqual(password, newPassword)) {
+        String confirmPassword = ((EditText) findCachedView(ViewIds.et_password2)).getText().toString();
+        if (!Intrinsics.areEqual(confirmPassword, newPassword)) {
             errorView = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
             message = "密码不一致";
             showErrorTip(errorView, message);
@@ -89,7 +87,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         }
 
 
-        update(old, newPassword);
+        update(oldPassword, newPassword);
 
     }
 
@@ -102,12 +100,12 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.add("username", user.getUsername());
         request.add("oldPsw", Md5Util.md5(old));
         request.add("newPsw", encryptedNewPassword);
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(
                 new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
                         dismissDialog();
-                        if (apiModel.getCode() == 200) {
+                        if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
                             user.setPassword(encryptedNewPassword);
@@ -115,11 +113,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                             finish();
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
-                                changePasswordActivity.showErrorTip((QMUITopBarLayout) changePasswordActivity.findCachedView(ViewIds.topBar), "网络异常，请重试！");
+                                showErrorTip(findCachedView(ViewIds.topBar), "网络异常，请重试！");
                             } else {
-                                ChangePasswordActivity changePasswordActivity2 = ChangePasswordActivity.this;
-                                changePasswordActivity2.showErrorTip((QMUITopBarLayout) changePasswordActivity2.findCachedView(ViewIds.topBar), apiModel.getMsg());
+                                showErrorTip(findCachedView(ViewIds.topBar), apiModel.getMsg());
                             }
                         }
 
@@ -129,7 +125,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable it) {
                         dismissDialog();
-                        showErrorTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "密码修改失败");
+                        showErrorTip(findCachedView(ViewIds.topBar), "密码修改失败");
                     }
                 });
 

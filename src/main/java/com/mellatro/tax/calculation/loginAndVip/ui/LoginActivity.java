@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.ViewIds;
 import com.mellatro.tax.calculation.activity.PrivacyActivity;
 import com.mellatro.tax.calculation.base.BaseActivity;
+import com.mellatro.tax.calculation.loginAndVip.model.AdConfigModel;
 import com.mellatro.tax.calculation.loginAndVip.model.ApiModel;
 import com.mellatro.tax.calculation.loginAndVip.model.User;
 import com.mellatro.tax.calculation.loginAndVip.model.UserEvent;
@@ -23,7 +23,6 @@ import com.mellatro.tax.calculation.user.Md5Util;
 import com.mellatro.tax.calculation.user.UserManager;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -69,13 +68,11 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public final void loginBtnClick(View v) {
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
+        if (Intrinsics.areEqual(v, findCachedView(ViewIds.passwordOp))) {
             ImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            ImageButton passwordOpAgain = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(!passwordOpAgain.isSelected());
-            ImageButton passwordOpCheck = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp.isSelected());
             EditText passwordText;
-            if (passwordOpCheck.isSelected()) {
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 passwordText = (EditText) findCachedView(ViewIds.et_password);
                 passwordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -85,19 +82,17 @@ public final class LoginActivity extends BaseActivity {
                 passwordText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.loginButton))) {
+        } else if (Intrinsics.areEqual(v, findCachedView(ViewIds.loginButton))) {
             attemptLogin();
         } else {
-            if (Intrinsics.areEqual(v, (LinearLayout) findCachedView(ViewIds.agreeLayout))) {
+            if (Intrinsics.areEqual(v, findCachedView(ViewIds.agreeLayout))) {
                 ImageView agree = (ImageView) findCachedView(ViewIds.agree);
-                ImageView agreeAgain = (ImageView) findCachedView(ViewIds.agree);
-                agree.setSelected(!agreeAgain.isSelected());
-                ImageView agreeCheck = (ImageView) findCachedView(ViewIds.agree);
-                boolean selected = agreeCheck.isSelected();
+                agree.setSelected(!agree.isSelected());
+                boolean selected = agree.isSelected();
                 ((ImageView) findCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-            } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacyText))) {
+            } else if (Intrinsics.areEqual(v, findCachedView(ViewIds.privacyText))) {
                 PrivacyActivity.LAUNCHER.start(this, 0);
-            } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.agreementText))) {
+            } else if (Intrinsics.areEqual(v, findCachedView(ViewIds.agreementText))) {
                 PrivacyActivity.LAUNCHER.start(this, 1);
             }
         }
@@ -109,8 +104,7 @@ public final class LoginActivity extends BaseActivity {
         LinearLayout errorView = null;
         String message = null;
         account = ((EditText) findCachedView(ViewIds.et_account)).getText().toString();
-        final String username = account;
-        if (username.length() == 0) {
+        if (account.length() == 0) {
             errorView = (LinearLayout) findCachedView(ViewIds.agreeLayout);
             message = "请输入账号";
             showErrorTip(errorView, message);
@@ -125,7 +119,7 @@ public final class LoginActivity extends BaseActivity {
         }
         ImageView agree = (ImageView) findCachedView(ViewIds.agree);
         if (agree.isSelected()) {
-            login(username, pwd);
+            login(account, pwd);
         } else {
             errorView = (LinearLayout) findCachedView(ViewIds.agreeLayout);
             message = "请阅读并勾选用户协议";
@@ -140,12 +134,12 @@ public final class LoginActivity extends BaseActivity {
         request.add("appid", "YOUR_APP_ID");
         request.add("username", username);
         request.add("pwd", encryptedPassword);
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(
                 new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
                         dismissDialog();
-                        if (apiModel.getCode() == 200) {
+                        if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
 
@@ -160,11 +154,9 @@ public final class LoginActivity extends BaseActivity {
 
                         } else {
                             if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                LoginActivity loginActivity = LoginActivity.this;
-                                loginActivity.showErrorTip((LinearLayout) loginActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                                showErrorTip(findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                             } else {
-                                LoginActivity loginActivity2 = LoginActivity.this;
-                                loginActivity2.showErrorTip((LinearLayout) loginActivity2.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                                showErrorTip(findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                             }
 
                         }
@@ -175,22 +167,22 @@ public final class LoginActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable it) {
                         dismissDialog();
-                        showErrorTip((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
+                        showErrorTip(findCachedView(ViewIds.agreeLayout), "登录失败");
                     }
                 });
 
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

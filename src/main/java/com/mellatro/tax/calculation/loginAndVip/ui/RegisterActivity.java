@@ -1,5 +1,6 @@
 package com.mellatro.tax.calculation.loginAndVip.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -23,6 +23,7 @@ import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.ViewIds;
 import com.mellatro.tax.calculation.activity.PrivacyActivity;
 import com.mellatro.tax.calculation.base.BaseActivity;
+import com.mellatro.tax.calculation.loginAndVip.model.AdConfigModel;
 import com.mellatro.tax.calculation.loginAndVip.model.ApiModel;
 import com.mellatro.tax.calculation.loginAndVip.model.User;
 import com.mellatro.tax.calculation.loginAndVip.model.UserEvent;
@@ -64,16 +65,16 @@ public final class RegisterActivity extends BaseActivity {
         activity.showErrorTip(view, text);
     }
 
-    public static final void handleWechatCode(RegisterActivity activity, String str) {
-        activity.requestWechatToken(str);
+    public static final void handleWechatCode(RegisterActivity activity, String code) {
+        activity.requestWechatToken(code);
     }
 
-    public static final void onWechatAccountExists(RegisterActivity activity, String str, String str2) {
-        activity.loginWithPassword(str, str2);
+    public static final void onWechatAccountExists(RegisterActivity activity, String username, String password) {
+        activity.loginWithPassword(username, password);
     }
 
-    public static final void onWechatTokenReceived(RegisterActivity activity, String str, String str2) {
-        activity.fetchWechatUserInfo(str, str2);
+    public static final void onWechatTokenReceived(RegisterActivity activity, String openid, String accessToken) {
+        activity.fetchWechatUserInfo(openid, accessToken);
     }
 
     public static final void registerWechatUser(RegisterActivity activity, WechatUserInfo wechatUserInfo) {
@@ -85,47 +86,47 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void attemptRegister() {
-        EditText editText = (EditText) findViewCached(ViewIds.etAccount);
-        String valueOf = editText.getText().toString();
-        String str = "请输入账号";
-        if (valueOf.length() == 0) {
-            LinearLayout linearLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
-            showErrorTip(linearLayout, str);
-        } else if (valueOf.length() < 6) {
-            LinearLayout linearLayout2 = (LinearLayout) findViewCached(ViewIds.tipLayout);
-            showErrorTip(linearLayout2, "账号的长度不能少于6个字符");
+        EditText accountText = (EditText) findViewCached(ViewIds.etAccount);
+        String account = accountText.getText().toString();
+        String emptyAccountTip = "请输入账号";
+        if (account.length() == 0) {
+            LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+            showErrorTip(tipLayout, emptyAccountTip);
+        } else if (account.length() < 6) {
+            LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+            showErrorTip(tipLayout, "账号的长度不能少于6个字符");
         } else {
-            EditText editText2 = (EditText) findViewCached(ViewIds.etPassword);
-            String valueOf2 = editText2.getText().toString();
-            String str2 = "请输入密码";
-            if (valueOf2.length() == 0) {
-                LinearLayout linearLayout3 = (LinearLayout) findViewCached(ViewIds.tipLayout);
-                showErrorTip(linearLayout3, str2);
-            } else if (valueOf2.length() < 6) {
-                LinearLayout linearLayout4 = (LinearLayout) findViewCached(ViewIds.tipLayout);
-                showErrorTip(linearLayout4, "密码的长度不能少于6个字符");
+            EditText passwordText = (EditText) findViewCached(ViewIds.etPassword);
+            String password = passwordText.getText().toString();
+            String emptyPasswordTip = "请输入密码";
+            if (password.length() == 0) {
+                LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+                showErrorTip(tipLayout, emptyPasswordTip);
+            } else if (password.length() < 6) {
+                LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+                showErrorTip(tipLayout, "密码的长度不能少于6个字符");
             } else {
-                EditText editText3 = (EditText) findViewCached(ViewIds.etPassword1);
-                if (!valueOf2.equals(editText3.getText().toString())) {
-                    LinearLayout linearLayout5 = (LinearLayout) findViewCached(ViewIds.tipLayout);
-                    showErrorTip(linearLayout5, "密码不一致");
+                EditText confirmPasswordText = (EditText) findViewCached(ViewIds.etPassword1);
+                if (!password.equals(confirmPasswordText.getText().toString())) {
+                    LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+                    showErrorTip(tipLayout, "密码不一致");
                 } else {
-                    ImageView imageView = (ImageView) findViewCached(ViewIds.agree);
-                    if (imageView.isSelected()) {
-                        registerWithPassword(valueOf, valueOf2);
+                    ImageView agreeView = (ImageView) findViewCached(ViewIds.agree);
+                    if (agreeView.isSelected()) {
+                        registerWithPassword(account, password);
                         return;
                     }
-                    LinearLayout linearLayout6 = (LinearLayout) findViewCached(ViewIds.tipLayout);
-                    showErrorTip(linearLayout6, "请阅读并勾选用户协议");
+                    LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+                    showErrorTip(tipLayout, "请阅读并勾选用户协议");
                 }
             }
         }
     }
 
-    private final void requestWechatToken(String str) {
+    private final void requestWechatToken(String code) {
         showLoading("正在登录...");
-        String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", str}, 3));
-        ObservableLife observable = (ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
+        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
+        ObservableLife<WechatLoginModel> observable = RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
         observable.subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel model) {
@@ -135,20 +136,20 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private final void fetchWechatUserInfo(String str, String str2) {
-        String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{str2, str}, 2));
-        ObservableLife observable = (ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
+    private final void fetchWechatUserInfo(String openid, String accessToken) {
+        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
+        ObservableLife<WechatUserInfo> observable = RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
         observable.subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo info) {
                 CharSequence errcode = info.errcode;
                 if (errcode != null && errcode.length() != 0) {
-                    Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                    Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     RegisterActivity.hideLoading(RegisterActivity.this);
                     return;
                 }
@@ -158,7 +159,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -171,13 +172,13 @@ public final class RegisterActivity extends BaseActivity {
         param.add("pwd", md5);
         param.add("loginType", "2");
         param.add("nickName", wechatUserInfo.nickname);
-        ObservableLife observable = (ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this));
+        ObservableLife<ApiModel> observable = param.asClass(ApiModel.class).to(RxLife.toMain(this));
         observable.subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
-                if (model.getCode() == 200) {
+                if (model.getCode() == AdConfigModel.SUCCESSCODE) {
                     RegisterActivity.hideLoading(RegisterActivity.this);
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
                     user.setPassword(md5);
                     UserManager.getInstance().saveUser(user);
@@ -186,15 +187,15 @@ public final class RegisterActivity extends BaseActivity {
                         AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
-                } else if (model.getCode() == 1) {
+                } else if (model.getCode() == AdConfigModel.USEREXISTCODE) {
                     // Account already registered: log in with it instead
                     RegisterActivity.onWechatAccountExists(RegisterActivity.this, wechatUserInfo.openid, wechatUserInfo.openid);
                 } else {
                     RegisterActivity.hideLoading(RegisterActivity.this);
                     if (TextUtils.isEmpty(model.getMsg())) {
-                        RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
+                        RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
                     } else {
-                        RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
+                        RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
                     }
                 }
             }
@@ -202,24 +203,24 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
+                RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
             }
         });
     }
 
-    private final void loginWithPassword(String str, String str2) {
-        String md5 = Md5Util.md5(str2);
+    private final void loginWithPassword(String username, String password) {
+        String md5 = Md5Util.md5(password);
         RxHttpFormParam param = RxHttp.postForm("api/dologin");
         param.add("appid", "YOUR_APP_ID");
-        param.add("username", str);
+        param.add("username", username);
         param.add("pwd", md5);
-        ObservableLife observable = (ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this));
+        ObservableLife<ApiModel> observable = param.asClass(ApiModel.class).to(RxLife.toMain(this));
         observable.subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                if (model.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                if (model.getCode() == AdConfigModel.SUCCESSCODE) {
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
                     user.setPassword(md5);
                     UserManager.getInstance().saveUser(user);
@@ -229,35 +230,35 @@ public final class RegisterActivity extends BaseActivity {
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(model.getMsg())) {
-                    RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
+                    RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
+                    RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "登录失败");
+                RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "登录失败");
             }
         });
     }
 
-    private final void registerWithPassword(String str, String str2) {
+    private final void registerWithPassword(String username, String password) {
         showLoading("请稍后...");
-        String md5 = Md5Util.md5(str2);
+        String md5 = Md5Util.md5(password);
         RxHttpFormParam param = RxHttp.postForm("api/doRegister");
         param.add("appid", "YOUR_APP_ID");
-        param.add("username", str);
+        param.add("username", username);
         param.add("pwd", md5);
         param.add("loginType", "1");
-        ObservableLife observable = (ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this));
+        ObservableLife<ApiModel> observable = param.asClass(ApiModel.class).to(RxLife.toMain(this));
         observable.subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel model) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                if (model.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                if (model.getCode() == AdConfigModel.SUCCESSCODE) {
+                    Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User user = model.getObj();
                     user.setPassword(md5);
                     UserManager.getInstance().saveUser(user);
@@ -266,28 +267,28 @@ public final class RegisterActivity extends BaseActivity {
                         AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
-                } else if (model.getCode() == 1) {
-                    RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "账号已存在");
+                } else if (model.getCode() == AdConfigModel.USEREXISTCODE) {
+                    RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "账号已存在");
                 } else if (!TextUtils.isEmpty(model.getMsg())) {
-                    RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
+                    RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), model.getMsg());
                 } else {
-                    RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
+                    RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.hideLoading(RegisterActivity.this);
-                RegisterActivity.showError(RegisterActivity.this, (LinearLayout) RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
+                RegisterActivity.showError(RegisterActivity.this, RegisterActivity.this.findViewCached(ViewIds.tipLayout), "网络异常，请重试！");
             }
         });
     }
 
     private final void startWechatLogin() {
-        ImageView imageView = (ImageView) findViewCached(ViewIds.agree);
-        if (!imageView.isSelected()) {
-            LinearLayout linearLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
-            showErrorTip(linearLayout, "请阅读并勾选用户协议");
+        ImageView agreeView = (ImageView) findViewCached(ViewIds.agree);
+        if (!agreeView.isSelected()) {
+            LinearLayout tipLayout = (LinearLayout) findViewCached(ViewIds.tipLayout);
+            showErrorTip(tipLayout, "请阅读并勾选用户协议");
             return;
         }
         WechatLogin.init(this, "YOUR_WECHAT_APP_ID");
@@ -295,23 +296,23 @@ public final class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onSuccess(String str) {
-                RegisterActivity.handleWechatCode(RegisterActivity.this, str);
+            public void onSuccess(String code) {
+                RegisterActivity.handleWechatCode(RegisterActivity.this, code);
             }
         });
     }
 
-    public static final void launch(Context context, boolean z) {
-        companion.start(context, z);
+    public static final void launch(Context context, boolean isBuy) {
+        companion.start(context, isBuy);
     }
 
     @Override
@@ -328,10 +329,10 @@ public final class RegisterActivity extends BaseActivity {
             }
         });
         ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setBottomDividerAlpha(0);
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     RegisterActivity.this.finish();
                 }
             }
@@ -343,7 +344,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void onClick(View view) {
                 Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                 intent.putExtra("isBuy", RegisterActivity.isBuy(RegisterActivity.this));
-                registerForActivityResult.launch(intent);
+                loginLauncher.launch(intent);
             }
         });
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
@@ -370,49 +371,43 @@ public final class RegisterActivity extends BaseActivity {
         return view;
     }
     public final void registerBtnClick(View view) {
-        if (view == (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)) {
-            QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
-            QMUIAlphaImageButton qMUIAlphaImageButton2 = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
-            qMUIAlphaImageButton.setSelected(!qMUIAlphaImageButton2.isSelected());
-            QMUIAlphaImageButton qMUIAlphaImageButton3 = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
-            if (qMUIAlphaImageButton3.isSelected()) {
+        if (view == findViewCached(ViewIds.passwordOp)) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
-                EditText editText = (EditText) findViewCached(ViewIds.etPassword);
-                editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                EditText passwordText = (EditText) findViewCached(ViewIds.etPassword);
+                passwordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
-                EditText editText2 = (EditText) findViewCached(ViewIds.etPassword);
-                editText2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                EditText passwordText = (EditText) findViewCached(ViewIds.etPassword);
+                passwordText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findViewCached(ViewIds.etPassword)).setSelection(((EditText) findViewCached(ViewIds.etPassword)).length());
-        } else if (view == (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)) {
-            QMUIAlphaImageButton qMUIAlphaImageButton4 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            QMUIAlphaImageButton qMUIAlphaImageButton5 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            qMUIAlphaImageButton4.setSelected(!qMUIAlphaImageButton5.isSelected());
-            QMUIAlphaImageButton qMUIAlphaImageButton6 = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
-            if (qMUIAlphaImageButton6.isSelected()) {
+        } else if (view == findViewCached(ViewIds.password1Op)) {
+            QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findViewCached(ViewIds.password1Op);
+            password1Op.setSelected(!password1Op.isSelected());
+            if (password1Op.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
-                EditText editText3 = (EditText) findViewCached(ViewIds.etPassword1);
-                editText3.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                EditText confirmPasswordText = (EditText) findViewCached(ViewIds.etPassword1);
+                confirmPasswordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
-                EditText editText4 = (EditText) findViewCached(ViewIds.etPassword1);
-                editText4.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                EditText confirmPasswordText = (EditText) findViewCached(ViewIds.etPassword1);
+                confirmPasswordText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findViewCached(ViewIds.etPassword1)).setSelection(((EditText) findViewCached(ViewIds.etPassword1)).length());
-        } else if (view == (QMUIAlphaImageButton) findViewCached(ViewIds.registerButton)) {
+        } else if (view == findViewCached(ViewIds.registerButton)) {
             attemptRegister();
-        } else if (view == (QMUIAlphaImageButton) findViewCached(ViewIds.wechatLoginButton)) {
+        } else if (view == findViewCached(ViewIds.wechatLoginButton)) {
             startWechatLogin();
-        } else if (view == (LinearLayout) findViewCached(ViewIds.tipLayout)) {
-            ImageView imageView = (ImageView) findViewCached(ViewIds.agree);
-            ImageView imageView2 = (ImageView) findViewCached(ViewIds.agree);
-            imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) findViewCached(ViewIds.agree);
-            imageView3.setImageResource(imageView3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (view == (TextView) findViewCached(ViewIds.userAgreement)) {
+        } else if (view == findViewCached(ViewIds.tipLayout)) {
+            ImageView agreeView = (ImageView) findViewCached(ViewIds.agree);
+            agreeView.setSelected(!agreeView.isSelected());
+            agreeView.setImageResource(agreeView.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == findViewCached(ViewIds.userAgreement)) {
             PrivacyActivity.LAUNCHER.start(this, 1);
-        } else if (view == (TextView) findViewCached(ViewIds.privacyPolicy)) {
+        } else if (view == findViewCached(ViewIds.privacyPolicy)) {
             PrivacyActivity.LAUNCHER.start(this, 0);
         }
     }
@@ -421,9 +416,9 @@ public final class RegisterActivity extends BaseActivity {
         private Companion() {
         }
 
-        public static final void start(Context context, boolean z) {
+        public static final void start(Context context, boolean isBuy) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(z))});
+                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", isBuy)});
             }
         }
     }

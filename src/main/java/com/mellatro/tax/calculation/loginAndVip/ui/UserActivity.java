@@ -24,7 +24,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,18 +92,18 @@ public final class UserActivity extends BaseActivity {
     }
 
     public final void userBtnClick(final View view) {
-        if (Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ViewIds.changePassword))) {
+        if (Intrinsics.areEqual(view, findCachedView(ViewIds.changePassword))) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.continueVip))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.continueVip))) {
             if (vipLauncher != null) {
                 vipLauncher.launch(new Intent(this, VipActivity.class));
             }
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.logout))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast.makeText(this, "退出登录成功", 0).show();
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ViewIds.deleteAccount))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ViewIds.deleteAccount))) {
             showDeleteAccountDialog();
         }
     }
@@ -143,26 +142,26 @@ public final class UserActivity extends BaseActivity {
         String APP_ID = "YOUR_APP_ID";
         request.add("appid", APP_ID);
         request.add("password", UserManager.getInstance().getCurUser().getPassword());
-        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
-            public final void accept(final AdConfigModel apiModel) {
+            public final void accept(final AdConfigModel model) {
                 dismissWaitDialog(UserActivity.this);
-                int code = apiModel.getCode();
-                if (code == 200) {
+                int code = model.getCode();
+                if (code == AdConfigModel.SUCCESSCODE) {
 //                    注销成功需要退出登录和清除会员数据
                     UserManager.getInstance().logout();
                     EventBus.getDefault().post(new UserEvent());
-                    Toast.makeText(UserActivity.this, "注销成功", 0).show();
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                    Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(final Throwable error) {
                 dismissWaitDialog(UserActivity.this);
-                Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
