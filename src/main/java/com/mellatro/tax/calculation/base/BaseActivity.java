@@ -60,7 +60,7 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // Icon types are QMUITipDialog constants. Success and error tips close themselves after
         // 1000 ms through the given view's handler.
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(tip);
         // Only the newest delayDialog is kept, so a tip still showing is dismissed first.
         dismissDelayDialog();
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissDialog();
         dialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tip);
         dialog = builder.create();
         dialog.show();
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(View view, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(tip);
         dismissDelayDialog();
         delayDialog = builder.create();

@@ -73,7 +73,7 @@ public abstract class BaseFragment extends QMUIFragment {
         dismissLoading();
         dialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tip);
         dialog = builder.create();
         dialog.show();

@@ -1,7 +1,6 @@
 package com.mellatro.tax.calculation.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,7 +46,7 @@ public final class MineFragment extends BaseFragment {
     protected void lazyLoad() {
         // The view cache reads from getView(), so these lookups only work after the root view has
         // been created.
-        QMUITopBarLayout topBarLayout = (QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar);
+        QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findViewCacheById(ViewIds.topbar);
         topBarLayout.setTitle("我的");
 
         // Registration is needed before a UserEvent can trigger refreshUserInfo; registerEventBus
@@ -55,7 +54,7 @@ public final class MineFragment extends BaseFragment {
         registerEventBus();
         refreshUserInfo();
 
-        TextView tvPersonal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+        View tvPersonal = findViewCacheById(ViewIds.tv_personal);
         tvPersonal.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -63,8 +62,8 @@ public final class MineFragment extends BaseFragment {
             }
         });
 
-        ImageView ivLogo = (ImageView) _$_findCachedViewById(ViewIds.iv_vip);
-        ivLogo.setOnClickListener(new View.OnClickListener() {
+        View ivVip = findViewCacheById(ViewIds.iv_vip);
+        ivVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 openVip();
@@ -109,9 +108,8 @@ public final class MineFragment extends BaseFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
+        RecyclerView recyclerView = (RecyclerView) findViewCacheById(ViewIds.recycler_mine);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
         recyclerView.setAdapter(menuAdapter);
 
     }
@@ -149,20 +147,19 @@ public final class MineFragment extends BaseFragment {
         UserManager userSession = UserManager.getInstance();
         if (userSession.isLoggedIn()) {
             // 已登录
-            UserManager userHelper = UserManager.getInstance();
-            User user = userHelper.getCurUser();
+            User user = userSession.getCurUser();
             // Login type "1" shows the username, and every other type shows the nickname.
             if ("1".equals(user.getLoginType())) {
-                TextView tvPersonal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+                TextView tvPersonal = (TextView) findViewCacheById(ViewIds.tv_personal);
                 tvPersonal.setText(user.getUsername());
             } else {
-                TextView tvPersonal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+                TextView tvPersonal = (TextView) findViewCacheById(ViewIds.tv_personal);
                 tvPersonal.setText(user.getNickName());
             }
 
         } else {
             // 未登录
-            TextView tvPersonal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+            TextView tvPersonal = (TextView) findViewCacheById(ViewIds.tv_personal);
             tvPersonal.setText("登录/注册");
         }
     }
@@ -174,12 +171,12 @@ public final class MineFragment extends BaseFragment {
             refreshUserInfo();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -187,16 +184,16 @@ public final class MineFragment extends BaseFragment {
      * Caches views by id for the current root view. Returns null before the view exists and does
      * not cache that miss.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null)
-            this._$_findViewCache = new HashMap<>();
-        View view = (View) this._$_findViewCache.get(id);
+    public View findViewCacheById(int id) {
+        if (this.viewCache == null)
+            this.viewCache = new HashMap<>();
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = getView();
             if (view == null)
                 return null;
             view = view.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -206,7 +203,7 @@ public final class MineFragment extends BaseFragment {
         // The cache is cleared when the view is destroyed, so a recreated view never returns views
         // from the old layout.
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
 }

@@ -1,10 +1,10 @@
 package com.mellatro.tax.calculation.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mellatro.tax.calculation.R;
@@ -20,8 +20,6 @@ import com.mellatro.tax.calculation.ads.BaseAdFragment;
 import com.mellatro.tax.calculation.entity.Gsmodel;
 import com.mellatro.tax.calculation.entity.RefshEvent;
 import com.mellatro.tax.calculation.util.DateUtil;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.ArrayList;
@@ -72,77 +70,77 @@ public final class StatsFragment extends BaseAdFragment {
     */
    @Override
    protected void lazyLoad() {
-      ((QMUITopBarLayout)this.findViewCacheById(ViewIds.topBar)).setTitle("\u7a0e\u52a1").setTextColor(-1);
-      ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.gsjsEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this.findViewCacheById(ViewIds.topBar)).setTitle("\u7a0e\u52a1").setTextColor(Color.WHITE);
+      this.findViewCacheById(ViewIds.gsjsEntry).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(0);
             StatsFragment.this.showAdIfIntervalPassed();
          }
-      }));
-      ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.lxfhEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.lxfhEntry).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(1);
             StatsFragment.this.showAdIfIntervalPassed();
          }
-      }));
-      ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.clsdEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.clsdEntry).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(2);
             StatsFragment.this.showVipGate();
          }
-      }));
-      ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.lzjEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.lzjEntry).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(3);
             StatsFragment.this.showVipGate();
          }
-      }));
-      ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.jysdEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.jysdEntry).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(4);
             StatsFragment.this.showVipGate();
          }
-      }));
-      ((QMUIAlphaTextView)this.findViewCacheById(ViewIds.orsdEntry)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.orsdEntry).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(5);
             StatsFragment.this.showVipGate();
          }
-      }));
-      ((QMUIAlphaImageButton)this.findViewCacheById(ViewIds.jsjlType1Button)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.jsjlType1Button).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(6);
             StatsFragment.this.onAdClosed();
          }
-      }));
-      ((QMUIAlphaImageButton)this.findViewCacheById(ViewIds.jsjlType2Button)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.jsjlType2Button).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(7);
             StatsFragment.this.onAdClosed();
          }
-      }));
-      ((QMUIAlphaImageButton)this.findViewCacheById(ViewIds.jsjlType3Button)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.jsjlType3Button).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(8);
             StatsFragment.this.onAdClosed();
          }
-      }));
-      ((QMUIAlphaImageButton)this.findViewCacheById(ViewIds.jsjlType4Button)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      });
+      this.findViewCacheById(ViewIds.jsjlType4Button).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             StatsFragment.this.setType(9);
             StatsFragment.this.onAdClosed();
          }
-      }));
+      });
       this.loadStatistics();
    }
 
@@ -154,104 +152,84 @@ public final class StatsFragment extends BaseAdFragment {
     */
    @Override
    protected void onAdClosed() {
-      ((QMUITopBarLayout)this.findViewCacheById(ViewIds.topBar)).post((Runnable)(new Runnable() {
+      this.findViewCacheById(ViewIds.topBar).post(new Runnable() {
          @Override
          public final void run() {
             switch(StatsFragment.this.getType()) {
             // Codes 0 to 5 start their activity with no extras.
             case 0:
-               Collection paramList = (Collection)(new ArrayList(0));
+               Collection paramList = new ArrayList(0);
                Pair[] params = (Pair[])paramList.toArray(new Pair[0]);
-               Fragment fragment = StatsFragment.this;
-               Pair[] startParams = params;
-               FragmentActivity activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, GsjsActivity.class, startParams);
+               FragmentActivity activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, GsjsActivity.class, params);
                break;
             case 1:
-               paramList = (Collection)(new ArrayList(0));
+               paramList = new ArrayList(0);
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, LxfhActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, LxfhActivity.class, params);
                break;
             case 2:
-               paramList = (Collection)(new ArrayList(0));
+               paramList = new ArrayList(0);
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, ClsdActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, ClsdActivity.class, params);
                break;
             case 3:
-               paramList = (Collection)(new ArrayList(0));
+               paramList = new ArrayList(0);
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, LzjActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, LzjActivity.class, params);
                break;
             case 4:
-               paramList = (Collection)(new ArrayList(0));
+               paramList = new ArrayList(0);
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, JysdActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, JysdActivity.class, params);
                break;
             case 5:
-               paramList = (Collection)(new ArrayList(0));
+               paramList = new ArrayList(0);
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, OrsdActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, OrsdActivity.class, params);
                break;
             // Codes 6 to 9 all open JsjlActivity with an int extra "type" of code minus 5. For
             // example, code 8 passes type 3.
             case 6:
-               paramList = (Collection)(new ArrayList(1));
+               paramList = new ArrayList(1);
                paramList.add(TuplesKt.to("type", 1));
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, params);
                break;
             case 7:
-               paramList = (Collection)(new ArrayList(1));
+               paramList = new ArrayList(1);
                paramList.add(TuplesKt.to("type", 2));
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, params);
                break;
             case 8:
-               paramList = (Collection)(new ArrayList(1));
+               paramList = new ArrayList(1);
                paramList.add(TuplesKt.to("type", 3));
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
-               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, startParams);
+               activity = StatsFragment.this.requireActivity();
+               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, params);
                break;
             case 9:
-               paramList = (Collection)(new ArrayList(1));
+               paramList = new ArrayList(1);
                paramList.add(TuplesKt.to("type", 4));
                params = (Pair[])paramList.toArray(new Pair[0]);
-               fragment = StatsFragment.this;
-               startParams = params;
-               activity = fragment.requireActivity();
+               activity = StatsFragment.this.requireActivity();
                // A type outside 0 to 9, including -1, matches no case and opens nothing.
-               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, startParams);
+               AnkoInternals.internalStartActivity(activity, JsjlActivity.class, params);
             }
 
             // Clearing the type afterwards stops a later onAdClosed from reopening the same
             // screen.
             StatsFragment.this.setType(-1);
          }
-      }));
+      });
    }
 
    @Override
@@ -323,34 +301,34 @@ public final class StatsFragment extends BaseAdFragment {
             Activity activity;
             Runnable updateViews;
             final String year;
-            final String mm;
-            final int qq;
+            final String month;
+            final int quarter;
             final Ref.IntRef monthcount;
             Ref.ObjectRef monthsum;
-            Ref.IntRef daycount;
-            Ref.ObjectRef daysum;
+            Ref.IntRef quartercount;
+            Ref.ObjectRef quartersum;
             Ref.IntRef yearcount;
             Ref.ObjectRef yearsum;
             Ref.IntRef allcount;
             Ref.ObjectRef allsum;
             year = DateUtil.getYear();
-            mm = DateUtil.getMonth();
-            qq = DateUtil.getQuarter();
+            month = DateUtil.getMonth();
+            quarter = DateUtil.getQuarter();
             monthcount = new Ref.IntRef();
             // The month is parsed to an int before binding, so "03" is matched as "3" in the
             // "mouth" column.
-            FluentQuery monthQuery = LitePal.where(new String[]{"mouth = ?", String.valueOf(Integer.parseInt(mm))});
+            FluentQuery monthQuery = LitePal.where(new String[]{"mouth = ?", String.valueOf(Integer.parseInt(month))});
             Class modelClass = Gsmodel.class;
             monthcount.element = monthQuery.count(modelClass);
             monthsum = new Ref.ObjectRef();
             // Each sum is requested as an int. The UI later unboxes it through Number.intValue().
-            monthsum.element = LitePal.where(new String[]{"mouth = ?", String.valueOf(Integer.parseInt(mm))}).sum(Gsmodel.class, "jsmoney", Integer.TYPE);
-            daycount = new Ref.IntRef();
-            // daycount and daysum are filtered on the quarter ("jd"), not on the day, and they
-            // fill the quarter views.
-            daycount.element = LitePal.where(new String[]{"jd = ?", String.valueOf(qq)}).count(Gsmodel.class);
-            daysum = new Ref.ObjectRef();
-            daysum.element = LitePal.where(new String[]{"jd = ?", String.valueOf(qq)}).sum(Gsmodel.class, "jsmoney", Integer.TYPE);
+            monthsum.element = LitePal.where(new String[]{"mouth = ?", String.valueOf(Integer.parseInt(month))}).sum(Gsmodel.class, "jsmoney", Integer.TYPE);
+            quartercount = new Ref.IntRef();
+            // quartercount and quartersum are filtered on the quarter column ("jd") and fill the
+            // quarter views.
+            quartercount.element = LitePal.where(new String[]{"jd = ?", String.valueOf(quarter)}).count(Gsmodel.class);
+            quartersum = new Ref.ObjectRef();
+            quartersum.element = LitePal.where(new String[]{"jd = ?", String.valueOf(quarter)}).sum(Gsmodel.class, "jsmoney", Integer.TYPE);
             yearcount = new Ref.IntRef();
             yearcount.element = LitePal.where(new String[]{"year = ?", year}).count(Gsmodel.class);
             yearsum = new Ref.ObjectRef();
@@ -364,7 +342,7 @@ public final class StatsFragment extends BaseAdFragment {
             // This is called from the background thread. If the fragment has been detached by
             // then, there is no activity and the results are not shown.
             activity = StatsFragment.this.getActivity();
-            updateViews = (Runnable)(new Runnable() {
+            updateViews = new Runnable() {
                @Override
                public final void run() {
                   // A view destroyed meanwhile is not filled; lazyLoad loads again for a new one.
@@ -372,19 +350,19 @@ public final class StatsFragment extends BaseAdFragment {
                      StatsFragment.this.dismissLoading();
                      return;
                   }
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthCountText)).setText((CharSequence)("有" + monthcount.element + "笔记录"));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthSumText)).setText((CharSequence)String.valueOf(((Number)monthsum.element).intValue()));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthSumSummaryText)).setText((CharSequence)String.valueOf(((Number)monthsum.element).intValue()));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.quarterCountText)).setText((CharSequence)("有" + daycount.element + "笔记录"));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.quarterSumText)).setText((CharSequence)String.valueOf(((Number)daysum.element).intValue()));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.yearCountText)).setText((CharSequence)("有" + yearcount.element + "笔记录"));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.yearSumText)).setText((CharSequence)String.valueOf(((Number)yearsum.element).intValue()));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.totalCountText)).setText((CharSequence)("有" + allcount.element + "笔记录"));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.totalSumText)).setText((CharSequence)String.valueOf(((Number)allsum.element).intValue()));
-                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.totalSumSummaryText)).setText((CharSequence)String.valueOf(((Number)allsum.element).intValue()));
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthCountText)).setText("有" + monthcount.element + "笔记录");
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthSumText)).setText(String.valueOf(((Number)monthsum.element).intValue()));
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.monthSumSummaryText)).setText(String.valueOf(((Number)monthsum.element).intValue()));
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.quarterCountText)).setText("有" + quartercount.element + "笔记录");
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.quarterSumText)).setText(String.valueOf(((Number)quartersum.element).intValue()));
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.yearCountText)).setText("有" + yearcount.element + "笔记录");
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.yearSumText)).setText(String.valueOf(((Number)yearsum.element).intValue()));
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.totalCountText)).setText("有" + allcount.element + "笔记录");
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.totalSumText)).setText(String.valueOf(((Number)allsum.element).intValue()));
+                  ((TextView)StatsFragment.this.findViewCacheById(ViewIds.totalSumSummaryText)).setText(String.valueOf(((Number)allsum.element).intValue()));
                   StatsFragment.this.dismissLoading();
                }
-            });
+            };
             if (activity != null) {
                activity.runOnUiThread(updateViews);
             }

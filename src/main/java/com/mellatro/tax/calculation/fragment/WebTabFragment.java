@@ -1,7 +1,6 @@
 package com.mellatro.tax.calculation.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.mellatro.tax.calculation.R;
 import com.mellatro.tax.calculation.ViewIds;
@@ -28,12 +27,12 @@ public final class WebTabFragment extends BaseAdFragment {
 
    @Override
    protected void lazyLoad() {
-      ((ImageView)this.findViewCacheById(ViewIds.webEntryImage)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      this.findViewCacheById(ViewIds.webEntryImage).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             WebTabFragment.this.loadAndShowAd();
          }
-      }));
+      });
    }
 
    /**
@@ -42,12 +41,12 @@ public final class WebTabFragment extends BaseAdFragment {
     */
    @Override
    protected void onAdClosed() {
-      ((ImageView)this.findViewCacheById(ViewIds.webEntryImage)).post((Runnable)(new Runnable() {
+      this.findViewCacheById(ViewIds.webEntryImage).post(new Runnable() {
          @Override
          public final void run() {
             WebActivity.start(WebTabFragment.this.activity);
          }
-      }));
+      });
    }
 
    @Override
