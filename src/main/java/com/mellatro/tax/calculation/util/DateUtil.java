@@ -32,26 +32,25 @@ public class DateUtil {
 
     public static int getQuarter(){
         String month = getMonth();
-        int num = Integer.parseInt(month);
-        int i = num > 6 ? 3 : 2;
-        if(num <= 3){
-            i = 1;
-        }else if(num > 6 && num > 9){
-            i = 4;
+        int monthNumber = Integer.parseInt(month);
+        int quarter = monthNumber > 6 ? 3 : 2;
+        if(monthNumber <= 3){
+            quarter = 1;
+        }else if(monthNumber > 6 && monthNumber > 9){
+            quarter = 4;
         }
-        return i;
+        return quarter;
     }
     /**
      * Applies the same mapping as getQuarter to a given month number instead of the current one.
      */
-    public static int getQuarterOf(int start){
-        int num = (int)start;
-        int i = num > 6 ? 3 : 2;
-        if(num <= 3){
-            i = 1;
-        }else if(num > 6 && num > 9){
-            i = 4;
+    public static int getQuarterOf(int month){
+        int quarter = month > 6 ? 3 : 2;
+        if(month <= 3){
+            quarter = 1;
+        }else if(month > 6 && month > 9){
+            quarter = 4;
         }
-        return i;
+        return quarter;
     }
 }

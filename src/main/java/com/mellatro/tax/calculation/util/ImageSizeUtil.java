@@ -24,15 +24,15 @@ public class ImageSizeUtil {
         imageSize[0] = options.outWidth;
         imageSize[1] = options.outHeight;
 
-        int rotateType = 1;
+        int rotateType = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exif = new ExifInterface(path);
-            rotateType = exif.getAttributeInt("Orientation", 1);
+            rotateType = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // 图片旋转了90或270度时，根据其旋转标记对调宽高
-        if (rotateType == 6 || rotateType == 8) {
+        if (rotateType == ExifInterface.ORIENTATION_ROTATE_90 || rotateType == ExifInterface.ORIENTATION_ROTATE_270) {
             imageSize[0] = options.outHeight;
             imageSize[1] = options.outWidth;
         }

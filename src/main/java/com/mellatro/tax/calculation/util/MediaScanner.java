@@ -34,12 +34,12 @@ public class MediaScanner {
     /**
      * 构建查询条件
      */
-    private static String buildMimeSelection(String[] mineTypes) {
+    private static String buildMimeSelection(String[] mimeTypes) {
         // Builds "mime_type=? or mime_type=? ..." with one placeholder per type, so argument count
         // must match array length.
         StringBuilder selection = new StringBuilder(MediaStore.Images.ImageColumns.MIME_TYPE);
         // Stops one short because the final "=?" is appended without a trailing "or".
-        for (int i = 0; i < mineTypes.length - 1; i++) {
+        for (int i = 0; i < mimeTypes.length - 1; i++) {
             selection.append("=? or ").append(MediaStore.Images.ImageColumns.MIME_TYPE);
         }
         selection.append("=?");

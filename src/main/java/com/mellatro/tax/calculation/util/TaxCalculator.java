@@ -46,76 +46,76 @@ public class TaxCalculator {
     }
 
     // 分档计算，含税时按八折计税，类型3
-    public static Gsmodel calcBracketTax(Double taxableIncome, boolean iFtax){
+    public static Gsmodel calcBracketTax(Double taxableIncome, boolean taxIncluded){
         Gsmodel model = new Gsmodel();
-        double taxjsmoney = 0;// 应纳税所得额
+        double taxBase = 0;// 应纳税所得额
         double taxrate = 0.45;// 税率
-        double cullated = 15160;// 速算扣除数
-        if(iFtax){// 含税计算
+        double quickDeduction = 15160;// 速算扣除数
+        if(taxIncluded){// 含税计算
             double money = taxableIncome;
             //分类税率
             if (taxableIncome <= 3000) {
-                taxjsmoney = taxableIncome*0.8;
-                cullated = 0;
+                taxBase = taxableIncome*0.8;
+                quickDeduction = 0;
                 taxrate = 0.03;
             } else if (taxableIncome <= 12000) {
-                taxjsmoney = taxableIncome*0.8;
-                cullated = 210;
+                taxBase = taxableIncome*0.8;
+                quickDeduction = 210;
                 taxrate = 0.1;
             } else if (taxableIncome <= 25000) {
-                taxjsmoney = taxableIncome*0.8;
-                cullated = 1410;
+                taxBase = taxableIncome*0.8;
+                quickDeduction = 1410;
                 taxrate = 0.2;
             } else if (taxableIncome <= 35000) {
-                taxjsmoney = taxableIncome*0.8;
-                cullated = 2660;
+                taxBase = taxableIncome*0.8;
+                quickDeduction = 2660;
                 taxrate = 0.25;
             } else if (taxableIncome <= 55000) {
-                taxjsmoney = taxableIncome*0.8;
-                cullated = 4410;
+                taxBase = taxableIncome*0.8;
+                quickDeduction = 4410;
                 taxrate = 0.3;
             } else if (taxableIncome <= 80000) {
-                taxjsmoney = taxableIncome*0.8;
-                cullated = 7160;
+                taxBase = taxableIncome*0.8;
+                quickDeduction = 7160;
                 taxrate = 0.35;
             } else {
-                taxjsmoney = taxableIncome*0.8;
+                taxBase = taxableIncome*0.8;
             }
             // Tax is base times rate minus quick deduction; 10000 gives 8000 * 0.1 - 210 = 590 and
             // 9410 after tax.
-            model.setShmoney(money-(taxjsmoney * taxrate - cullated));
+            model.setShmoney(money-(taxBase * taxrate - quickDeduction));
             model.setSqmoney(money);
-            model.setJsmoney((taxjsmoney * taxrate - cullated));
+            model.setJsmoney((taxBase * taxrate - quickDeduction));
             model.setSl(taxrate);
         }else{
             //分类税率
             if (taxableIncome <= 2928) {
-                cullated = 0;
+                quickDeduction = 0;
                 taxrate = 0.03;
             } else if (taxableIncome <= 11250) {
-                cullated = 210;
+                quickDeduction = 210;
                 taxrate = 0.1;
             } else if (taxableIncome <= 22410) {
-                cullated = 1410;
+                quickDeduction = 1410;
                 taxrate = 0.2;
             } else if (taxableIncome <= 30660) {
-                cullated = 2660;
+                quickDeduction = 2660;
                 taxrate = 0.25;
             } else if (taxableIncome <= 46210) {
-                cullated = 4410;
+                quickDeduction = 4410;
                 taxrate = 0.3;
             } else if (taxableIncome <= 64760) {
-                cullated = 7160;
+                quickDeduction = 7160;
                 taxrate = 0.35;
             }
             // Inverts the included case: after = pre - (pre*0.8*rate - deduction).
-            double money = (taxableIncome-cullated)/(1-0.8*taxrate);
+            double money = (taxableIncome-quickDeduction)/(1-0.8*taxrate);
             model.setShmoney(taxableIncome);
             model.setSqmoney(money);
             model.setJsmoney(money-taxableIncome);
             model.setSl(taxrate);
         }
-        model.setSskc(cullated);
+        model.setSskc(quickDeduction);
         model.setType(3);
         model.setYear (DateUtil.getYear());
         model.setMouth (DateUtil.getMonth());
@@ -124,12 +124,12 @@ public class TaxCalculator {
     }
 
     // 固定20%税率计算，类型2
-    public static Gsmodel calcFixedRateTax(Double taxableIncome,boolean iFtax) {
+    public static Gsmodel calcFixedRateTax(Double taxableIncome,boolean taxIncluded) {
         Gsmodel model = new Gsmodel();
         // 定额税率 20%
         double money = taxableIncome;
         double taxAmount=0;//税额金额
-        if(iFtax){// 含税计算
+        if(taxIncluded){// 含税计算
             money = taxableIncome;
             taxAmount = money * 0.2;
         }else{
@@ -150,56 +150,56 @@ public class TaxCalculator {
     }
 
     // 分档计算，含税时按减除后金额计税，类型3
-    public static Gsmodel calcDeductionTax(Double taxableIncome,boolean iFtax) {
+    public static Gsmodel calcDeductionTax(Double taxableIncome,boolean taxIncluded) {
         Gsmodel model = new Gsmodel();
-        double money = 0;// 税额
-        double taxAmount = 0;// 应纳税所得额
+        double taxAmount = 0;// 税额
+        double taxBase = 0;// 应纳税所得额
         double taxRate = 0.2;//税率
-        double cullated = 2000;// 速算扣除数
-        double bonus = taxableIncome;
-        if(iFtax){// 含税计算
+        double quickDeduction = 2000;// 速算扣除数
+        double preTaxIncome = taxableIncome;
+        if(taxIncluded){// 含税计算
 
             // Up to 4000 a flat 800 is subtracted instead of taking 80%, with the 20% rate and no
             // deduction; 3000 gives 440 tax.
-            if (bonus <= 4000) {
-                taxAmount = (bonus - 800);
-                cullated = 0;
-            } else if (bonus <= 20000) {
-                taxAmount = (bonus*0.8);
-                cullated = 0;
-            } else if (bonus <= 50000) {
-                taxAmount = (bonus*0.8);
+            if (preTaxIncome <= 4000) {
+                taxBase = (preTaxIncome - 800);
+                quickDeduction = 0;
+            } else if (preTaxIncome <= 20000) {
+                taxBase = (preTaxIncome*0.8);
+                quickDeduction = 0;
+            } else if (preTaxIncome <= 50000) {
+                taxBase = (preTaxIncome*0.8);
                 taxRate = 0.3;
             } else {
-                taxAmount = (bonus*0.8);
+                taxBase = (preTaxIncome*0.8);
                 taxRate = 0.4;
-                cullated = 7000;
+                quickDeduction = 7000;
             }
 
-            money = taxAmount * taxRate - cullated;
-            model.setShmoney((bonus - money));
-            model.setSqmoney(bonus);
-            model.setJsmoney(money);
+            taxAmount = taxBase * taxRate - quickDeduction;
+            model.setShmoney((preTaxIncome - taxAmount));
+            model.setSqmoney(preTaxIncome);
+            model.setJsmoney(taxAmount);
             model.setSl(taxRate);
-            model.setSskc(cullated);
+            model.setSskc(quickDeduction);
         }else{
-            if (bonus <= 3360 || taxableIncome <= 16800) {
-                cullated = 0;
+            if (preTaxIncome <= 3360 || taxableIncome <= 16800) {
+                quickDeduction = 0;
             } else if (taxableIncome <= 40000) {
                 taxRate = 0.3;
-                cullated = 2000;
+                quickDeduction = 2000;
             } else {
                 taxRate = 0.4;
-                cullated = 7000;
+                quickDeduction = 7000;
             }
             // Inverts the included case: after = pre - (pre*0.8*rate - deduction).
-            bonus = (taxableIncome-cullated)/(1-0.8*taxRate);
-            money = bonus-taxableIncome;
+            preTaxIncome = (taxableIncome-quickDeduction)/(1-0.8*taxRate);
+            taxAmount = preTaxIncome-taxableIncome;
             model.setShmoney(taxableIncome);
-            model.setSqmoney(bonus);
-            model.setJsmoney(money);
+            model.setSqmoney(preTaxIncome);
+            model.setJsmoney(taxAmount);
             model.setSl(taxRate);
-            model.setSskc(cullated);
+            model.setSskc(quickDeduction);
         }
         model.setType(3);
         model.setYear (DateUtil.getYear());
@@ -209,62 +209,62 @@ public class TaxCalculator {
     }
 
     // 分档计算，类型5
-    public static Gsmodel calcLargeBracketTax(Double taxableIncome,boolean iFtax) {
+    public static Gsmodel calcLargeBracketTax(Double taxableIncome,boolean taxIncluded) {
         Gsmodel model = new Gsmodel();
         double money = 0;// 税额
         double taxAmount = 0;// 税额
         double taxRate = 0.3;//税率
-        double cullated = 1500;// 速算扣除数
-        double bonus = taxableIncome;
-        if(iFtax){// 含税计算
+        double quickDeduction = 1500;// 速算扣除数
+        double preTaxIncome = taxableIncome;
+        if(taxIncluded){// 含税计算
             // 分类税率
-            if (bonus <= 30000) {
-                cullated = 0;
+            if (preTaxIncome <= 30000) {
+                quickDeduction = 0;
                 taxRate = 0.05;
-            } else if (bonus <= 90000) {
-                cullated = 1500;
+            } else if (preTaxIncome <= 90000) {
+                quickDeduction = 1500;
                 taxRate = 0.10;
-            } else if (bonus <= 300000) {
-                cullated = 10500;
+            } else if (preTaxIncome <= 300000) {
+                quickDeduction = 10500;
                 taxRate = 0.20;
-            } else if (bonus <= 500000) {
+            } else if (preTaxIncome <= 500000) {
                 // Keeps the initial 0.3 rate for this band.
-                cullated = 40500;
+                quickDeduction = 40500;
             } else {
-                cullated = 65500;
+                quickDeduction = 65500;
                 taxRate = 0.35;
             }
-            taxAmount = bonus * taxRate - cullated;
-            model.setShmoney((bonus-taxAmount));
-            model.setSqmoney(bonus);
+            taxAmount = preTaxIncome * taxRate - quickDeduction;
+            model.setShmoney((preTaxIncome-taxAmount));
+            model.setSqmoney(preTaxIncome);
             model.setJsmoney(taxAmount);
             model.setSl(taxRate);
-            model.setSskc(cullated);
+            model.setSskc(quickDeduction);
         }else{
             if (taxableIncome <= 28500) {
-                cullated = 0;
+                quickDeduction = 0;
                 taxRate = 0.05;
             } else if (taxableIncome <= 82500) {
-                cullated = 1500;
+                quickDeduction = 1500;
                 taxRate = 0.10;
             } else if (taxableIncome <= 250500) {
-                cullated = 10500;
+                quickDeduction = 10500;
                 taxRate = 0.20;
             } else if (taxableIncome <= 390500) {
-                cullated = 40500;
+                quickDeduction = 40500;
             } else {
-                cullated = 65500;
+                quickDeduction = 65500;
                 taxRate = 0.35;
             }
 
             // No 0.8 factor, unlike calcBracketTax and calcDeductionTax.
-            bonus = (taxableIncome-cullated)/(1-taxRate);
-            money = bonus-taxableIncome;
-            model.setShmoney(bonus-money);
-            model.setSqmoney(bonus);
+            preTaxIncome = (taxableIncome-quickDeduction)/(1-taxRate);
+            money = preTaxIncome-taxableIncome;
+            model.setShmoney(preTaxIncome-money);
+            model.setSqmoney(preTaxIncome);
             model.setJsmoney(money);
             model.setSl(taxRate);
-            model.setSskc(cullated);
+            model.setSskc(quickDeduction);
         }
         model.setType(5);
         model.setYear (DateUtil.getYear());
@@ -273,67 +273,67 @@ public class TaxCalculator {
         return model;
     }
     // 分档计算，类型4
-    public static Gsmodel calcSimpleBracketTax(Double taxableIncome,boolean iFtax) {
+    public static Gsmodel calcSimpleBracketTax(Double taxableIncome,boolean taxIncluded) {
         Gsmodel model = new Gsmodel();
         double money = 0;// 税额
         double taxAmount = 0;// 税额
         double taxRate = 0.45;//税率
-        double cullated = 15160;// 速算扣除数
-        double bonus = taxableIncome;
-        if(iFtax){// 含税计算
+        double quickDeduction = 15160;// 速算扣除数
+        double preTaxIncome = taxableIncome;
+        if(taxIncluded){// 含税计算
             // 分类税率
-            if (bonus <= 30000) {
-                cullated = 0;
+            if (preTaxIncome <= 30000) {
+                quickDeduction = 0;
                 taxRate = 0.03;
-            } else if (bonus <= 120000) {
-                cullated = 210;
+            } else if (preTaxIncome <= 120000) {
+                quickDeduction = 210;
                 taxRate = 0.1;
-            } else if (bonus <= 250000) {
-                cullated = 1410;
+            } else if (preTaxIncome <= 250000) {
+                quickDeduction = 1410;
                 taxRate = 0.2;
-            } else if (bonus <= 350000) {
-                cullated = 2660;
+            } else if (preTaxIncome <= 350000) {
+                quickDeduction = 2660;
                 taxRate = 0.25;
-            } else if (bonus <= 550000) {
-                cullated = 4410;
+            } else if (preTaxIncome <= 550000) {
+                quickDeduction = 4410;
                 taxRate = 0.3;
-            } else if (bonus <= 800000) {
-                cullated = 7160;
+            } else if (preTaxIncome <= 800000) {
+                quickDeduction = 7160;
                 taxRate = 0.35;
             }
-            taxAmount = bonus * taxRate - cullated;
-            model.setShmoney(bonus-taxAmount);
-            model.setSqmoney(bonus);
+            taxAmount = preTaxIncome * taxRate - quickDeduction;
+            model.setShmoney(preTaxIncome-taxAmount);
+            model.setSqmoney(preTaxIncome);
             model.setJsmoney(taxAmount);
             model.setSl(taxRate);
         }else{
             if (taxableIncome <= 29100) {
-                cullated = 0;
+                quickDeduction = 0;
                 taxRate = 0.03;
             } else if (taxableIncome <= 120000) {
-                cullated = 210;
+                quickDeduction = 210;
                 taxRate = 0.1;
             } else if (taxableIncome <= 146400) {
-                cullated = 1410;
+                quickDeduction = 1410;
                 taxRate = 0.2;
             } else if (taxableIncome <= 339500) {
-                cullated = 2660;
+                quickDeduction = 2660;
                 taxRate = 0.25;
             } else if (taxableIncome <= 520200) {
-                cullated = 4410;
+                quickDeduction = 4410;
                 taxRate = 0.3;
             } else if (taxableIncome <= 745200) {
-                cullated = 7160;
+                quickDeduction = 7160;
                 taxRate = 0.35;
             }
-            bonus = (taxableIncome-cullated)/(1-taxRate);
-            money = bonus-taxableIncome;
-            model.setShmoney(bonus-money);
-            model.setSqmoney(bonus);
+            preTaxIncome = (taxableIncome-quickDeduction)/(1-taxRate);
+            money = preTaxIncome-taxableIncome;
+            model.setShmoney(preTaxIncome-money);
+            model.setSqmoney(preTaxIncome);
             model.setJsmoney(money);
             model.setSl(taxRate);
         }
-        model.setSskc(cullated);
+        model.setSskc(quickDeduction);
         model.setType(4);
         model.setYear (DateUtil.getYear());
         model.setMouth (DateUtil.getMonth());
@@ -382,7 +382,7 @@ public class TaxCalculator {
             model.setWxyj(socialInsurance);
             model.setZxkc(specialDeduction);
             model.setType(1);
-            // Overwrites the current month set at 459 with the loop month.
+            // Overwrites the current month set above with the loop month.
             model.setMouth(i+"");
             list.add(model);
         }
