@@ -70,12 +70,12 @@ public class Console {
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] p = line.trim().split("\\s+", 3);
+            String[] words = line.trim().split("\\s+", 3);
             try {
-                switch (p[0]) {
+                switch (words[0]) {
                     case "screen": break;
                     case "tap": tap(line.trim().substring(3).trim()); break;
-                    case "type": ((TextView) find(p[1], true)).setText(p.length > 2 ? p[2] : ""); break;
+                    case "type": ((TextView) find(words[1], true)).setText(words.length > 2 ? words[2] : ""); break;
                     case "back": back(); break;
                     case "wait": waitApp(); break;
                     default: out.println("commands: screen | tap <id-name or text> | tap <id-name> <n> | type <id-name> <text> | back | wait");

@@ -50,8 +50,8 @@ public class CalculatorJobsTest {
         TestSupport.adsOff();
     }
 
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -90,7 +90,7 @@ public class CalculatorJobsTest {
         row(y - 1, other, 4000);
     }
 
-    // Job 4: the statistics count and sum this month, quarter, year and all saved results.
+    // The statistics count and sum this month, quarter, year and all saved results.
     @Test
     public void statisticsSumSavedResults() {
         seed();
@@ -104,7 +104,7 @@ public class CalculatorJobsTest {
                 + " " + text(main, R.id.totalSumSummaryText));
     }
 
-    // Job 5: salary tax of the chosen month, cumulative from January.
+    // Salary tax of the chosen month, cumulative from January.
     @Test
     public void salaryTaxOfChosenMonth() {
         GsjsActivity gsjs = start(GsjsActivity.class);
@@ -119,7 +119,7 @@ public class CalculatorJobsTest {
         assertEquals("20000 0.1 2520", text(jsjg, R.id.tvSqmoney) + " " + text(jsjg, R.id.tvSl) + " " + text(jsjg, R.id.tvSskc));
     }
 
-    // Job 6: the chosen special additional deductions go back to the salary screen as one sum.
+    // The chosen special additional deductions go back to the salary screen as one sum.
     @Test
     public void deductionsSumGoesBackToSalary() {
         GsjsActivity gsjs = start(GsjsActivity.class);
@@ -143,7 +143,7 @@ public class CalculatorJobsTest {
         assertEquals("6600", text(gsjs, R.id.fjnum));
     }
 
-    // Job 7: interest/dividend tax is 20% of the amount.
+    // Interest/dividend tax is 20% of the amount.
     @Test
     public void interestDividendTax() {
         LxfhActivity lxfh = start(LxfhActivity.class);
@@ -154,7 +154,7 @@ public class CalculatorJobsTest {
         assertEquals("应纳税额=（税前收入*20%）", text(jsjg, R.id.tvTip));
     }
 
-    // Job 8: labour remuneration by method two with tax included, then method one with tax excluded.
+    // Labour remuneration by method two with tax included, then method one with tax excluded.
     @Test
     public void labourRemunerationMethodsAndModes() {
         ClsdActivity clsd = start(ClsdActivity.class);
@@ -172,7 +172,7 @@ public class CalculatorJobsTest {
         assertEquals("4200 0.2 0", text(jsjg, R.id.tvShmoney) + " " + text(jsjg, R.id.tvSl) + " " + text(jsjg, R.id.tvSskc));
     }
 
-    // Job 9: year-end bonus tax.
+    // Year-end bonus tax.
     @Test
     public void yearEndBonusTax() {
         LzjActivity lzj = start(LzjActivity.class);
@@ -183,7 +183,7 @@ public class CalculatorJobsTest {
         assertEquals("应纳税额=税前收入*税率-速算扣除数", text(jsjg, R.id.tvTip));
     }
 
-    // Job 10: business income less cost, tax excluded.
+    // Business income less cost, tax excluded.
     @Test
     public void businessIncomeLessCost() {
         JysdActivity jysd = start(JysdActivity.class);
@@ -196,7 +196,7 @@ public class CalculatorJobsTest {
         assertEquals("应纳税额=（税前收入-成本）*税率-速算扣除数", text(jsjg, R.id.tvTip));
     }
 
-    // Job 11: incidental income, back on the tax-included tab, is taxed 20%.
+    // Incidental income, back on the tax-included tab, is taxed 20%.
     @Test
     public void incidentalIncomeTax() {
         OrsdActivity orsd = start(OrsdActivity.class);
@@ -207,7 +207,7 @@ public class CalculatorJobsTest {
         assertEquals("100 400 500 0.2 0", result(follow(orsd, JsjgActivity.class)));
     }
 
-    // Input rule: text that is no number, such as a lone ".", shows a message on every calculator and opens nothing.
+    // Text that is no number, such as a lone ".", shows a message on every calculator and opens nothing.
     @Test
     public void unparseableAmountShowsMessage() {
         Class<?>[] screens = {GsjsActivity.class, LxfhActivity.class, ClsdActivity.class, LzjActivity.class, JysdActivity.class,
@@ -225,7 +225,7 @@ public class CalculatorJobsTest {
         }
     }
 
-    // Job 12: the result screen saves the row, toasts, refreshes the statistics and closes the input screen.
+    // The result screen saves the row, toasts, refreshes the statistics and closes the input screen.
     @Test
     public void resultSavedRefreshesStatisticsAndClosesInput() {
         MainActivity main = start(MainActivity.class);
@@ -248,7 +248,7 @@ public class CalculatorJobsTest {
         assertEquals("150", text(main, R.id.totalSumText));
     }
 
-    // Job 13: the records lists of month, quarter, year and all; a row opens its result without save.
+    // The records lists of month, quarter, year and all; a row opens its result without save.
     @Test
     public void recordsListsAndRowOpensResult() {
         seed();

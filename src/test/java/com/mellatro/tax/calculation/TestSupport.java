@@ -108,14 +108,13 @@ public final class TestSupport {
     }
 
     /** Starts, as the system would, the activity that the given one asked for last. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
-        return (T) start(expected, intent);
+        return start(expected, intent);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -78,7 +78,7 @@ public class InfoPagesTest {
         return url + " " + bar.getTitleView().getText() + " " + ScriptsWebView.scripts.size();
     }
 
-    // Job 23: the purchase notes page gets company, app name, QQ and the VIP text injected once loaded.
+    // The purchase notes page gets company, app name, QQ and the VIP text injected once loaded.
     @Test
     public void purchaseNotesInjected() throws IOException {
         kefuFromServer();
@@ -87,7 +87,7 @@ public class InfoPagesTest {
                 "setVipContent('个税统计，精确计算，缴纳明细，无广告打扰')", "setqq('800000000')"), ScriptsWebView.scripts);
     }
 
-    // Rule: the page by type; 0 and no type the privacy policy, any other the user agreement, each with three scripts.
+    // The page by type; 0 and no type the privacy policy, any other the user agreement, each with three scripts.
     @Test
     public void pageByType() throws IOException {
         assertEquals("file:///android_asset/privacy_policy.html 隐私政策 3", page(null));
@@ -96,7 +96,7 @@ public class InfoPagesTest {
         assertEquals("file:///android_asset/user_agreement.html 用户协议 3", page(7));
     }
 
-    // Job 24: about us shows the version, the kefu QQ from the server and the service hours.
+    // About us shows the version, the kefu QQ from the server and the service hours.
     @Test
     public void aboutUs() {
         kefuFromServer();
@@ -106,7 +106,7 @@ public class InfoPagesTest {
         assertTrue(((TextView) about.findViewById(R.id.tv_service_des)).getText().toString().contains("工作日9:00-12:00,14:00-18:00"));
     }
 
-    // Job 25: feedback submit thanks with a toast and closes.
+    // Feedback submit thanks with a toast and closes.
     @Test
     public void feedbackThanksAndCloses() {
         FeedbackActivity feedback = TestSupport.start(FeedbackActivity.class);

@@ -73,7 +73,7 @@ public class LauncherTest {
         return shown[0];
     }
 
-    // job 2: the launcher fetches ad config and kefu QQ, loads the saved user, shows the splash, then opens MainActivity
+    // The launcher fetches ad config and kefu QQ, loads the saved user, shows the splash, then opens MainActivity
     @Test
     public void launch() {
         User saved = TestSupport.loginNonVip(TestSupport.uniqueName("u"));
@@ -108,7 +108,7 @@ public class LauncherTest {
         }
     }
 
-    // rule: the launcher's config branches (status, channel entry, closeAd, limits, interval, slot ids) and retry on error then go on
+    // The launcher's config branches (status, channel entry, closeAd, limits, interval, slot ids) and retry on error then go on
     @Test
     public void configBranches() throws IOException {
         Object[][] cases = {

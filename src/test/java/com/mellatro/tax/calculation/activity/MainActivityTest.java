@@ -37,7 +37,7 @@ public class MainActivityTest {
         TestSupport.adsReady();
     }
 
-    // Job 3: three tabs select their pages; the bottom banner shows when ads are on.
+    // Three tabs select their pages; the bottom banner shows when ads are on.
     @Test
     public void tabsPagesAndBanner() {
         MainActivity main = TestSupport.start(MainActivity.class);
@@ -60,7 +60,7 @@ public class MainActivityTest {
         assertEquals("广告", ((TextView) banner.getChildAt(0)).getText().toString());
     }
 
-    // Rule: a page whose view is destroyed and made again (as on return from the back stack) is set up again;
+    // A page whose view is destroyed and made again (as on return from the back stack) is set up again;
     // a statistics refresh that comes while it has no view is skipped.
     @Test
     public void pagesSetUpAgainWhenTheirViewIsRecreated() {
@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertNotNull(((RecyclerView) mine.getView().findViewById(R.id.recycler_mine)).getAdapter());
     }
 
-    // Job 14: the news tab's entry runs the interstitial flow, then WebActivity shows assets/gs.html.
+    // The news tab's entry runs the interstitial flow, then WebActivity shows assets/gs.html.
     @Test
     public void newsPageAfterInterstitial() {
         MainActivity main = TestSupport.start(MainActivity.class);

@@ -49,11 +49,11 @@ public class PickerMediaActivityTest {
 
     public class Media extends ContentProvider {
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return rows; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     @Before
@@ -115,7 +115,7 @@ public class PickerMediaActivityTest {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    // Job 26: with storage access the picker lists the scanned images; the picked ones return with result 1000.
+    // With storage access the picker lists the scanned images; the picked ones return with result 1000.
     @Test
     public void pickImages() {
         PickerMediaActivity picker = open(9, 1);
@@ -130,7 +130,7 @@ public class PickerMediaActivityTest {
         assertTrue(result.get(1).getPath().endsWith("p2.jpg"));
     }
 
-    // Rule: preselected items show checked; confirm needs at least min; no more than max can be picked.
+    // Preselected items show checked; confirm needs at least min; no more than max can be picked.
     @Test
     public void minMaxAndPreselection() {
         PickerMediaActivity picker = open(2, 2, path(1));
@@ -149,7 +149,7 @@ public class PickerMediaActivityTest {
         assertEquals(1000, shadowOf(picker).getResultCode());
     }
 
-    // Branch: without storage access the empty view's button opens the access screen (1025); granted on return, it scans.
+    // Without storage access the empty view's button opens the access screen (1025); granted on return, it scans.
     @Test
     public void permissionDenied() {
         storage(AppOpsManager.MODE_ERRORED);

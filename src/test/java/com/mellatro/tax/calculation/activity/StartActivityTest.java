@@ -23,7 +23,7 @@ public class StartActivityTest {
         TestSupport.freshProcess();
     }
 
-    // Job 1: privacy dialog on first start; decline closes, accept opens the launcher, then it is not shown again.
+    // Privacy dialog on first start; decline closes, accept opens the launcher, then it is not shown again.
     @Test
     public void privacyDialogOnFirstStart() {
         StartActivity first = TestSupport.start(StartActivity.class);

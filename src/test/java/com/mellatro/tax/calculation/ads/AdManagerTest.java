@@ -54,7 +54,7 @@ public class AdManagerTest {
         EventBus.getDefault().unregister(events);
     }
 
-    // Job 22: splash in the launcher container, then main with the banner; a dislike word removes the banner.
+    // Splash in the launcher container, then main with the banner; a dislike word removes the banner.
     @Test
     public void splashBannerAndDislike() {
         LauncherActivity launcher = TestSupport.start(LauncherActivity.class);
@@ -77,7 +77,7 @@ public class AdManagerTest {
         assertEquals(0, banner.getChildCount());
     }
 
-    // Rule: interstitial and video counters; the first call shows the ad, the next MAX calls skip it, then it wraps.
+    // Interstitial and video counters; the first call shows the ad, the next MAX calls skip it, then it wraps.
     // A video with no code id in the config fails to load and ends the flow as a skipped one does.
     @Test
     public void frequencyCounters() {

@@ -107,7 +107,7 @@ public class AccountTest {
         return name;
     }
 
-    // job 15: 我的 shows the login state; its name, menu rows and VIP icon open their screens
+    // 我的 shows the login state; its name, menu rows and VIP icon open their screens
     @Test
     public void mineTab() {
         main();
@@ -132,7 +132,7 @@ public class AccountTest {
         next(VipActivity.class);
     }
 
-    // job 16: register with account and password keeps the user; WeChat sign-in without WeChat reports failure
+    // Register with account and password keeps the user; WeChat sign-in without WeChat reports failure
     @Test
     public void register() {
         String name = registered();
@@ -149,7 +149,7 @@ public class AccountTest {
         assertFalse(screen.isFinishing() || UserManager.getInstance().isLoggedIn());
     }
 
-    // job 17: log in with password keeps the user and answers RESULT_OK
+    // Log in with password keeps the user and answers RESULT_OK
     @Test
     public void login() {
         String name = registered();
@@ -164,7 +164,7 @@ public class AccountTest {
         assertEquals(name, UserManager.getInstance().getCurUser().getUsername());
     }
 
-    // job 18: user centre shows user and VIP state, opens change password and continue VIP, logs out (kept user cleared), deletes the account
+    // User centre shows user and VIP state, opens change password and continue VIP, logs out (kept user cleared), deletes the account
     @Test
     public void userCentre() {
         String name = registered();
@@ -191,7 +191,7 @@ public class AccountTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
-    // job 19: change password on the server and keep the new one
+    // Change password on the server and keep the new one
     @Test
     public void changePassword() {
         registered();
@@ -203,7 +203,7 @@ public class AccountTest {
         assertEquals(Md5Util.md5("xyz789"), UserManager.getInstance().getCurUser().getPassword());
     }
 
-    // rule: register, login and change password name the empty, short or mismatched field, the unticked agreement and the server's refusal
+    // Register, login and change password name the empty, short or mismatched field, the unticked agreement and the server's refusal
     @Test
     public void validationMessages() {
         String name = registered();
@@ -250,7 +250,7 @@ public class AccountTest {
         assertEquals(Md5Util.md5(PWD), UserManager.getInstance().getCurUser().getPassword());
     }
 
-    // rule: the saved user is read back by a new UserManager, as after a restart (job 18 checks logout clears it)
+    // The saved user is read back by a new UserManager, as after a restart (userCentre checks logout clears it)
     @Test
     public void userKeptAcrossRestart() {
         String name = registered();
@@ -260,7 +260,7 @@ public class AccountTest {
         assertEquals(Md5Util.md5(PWD), restarted.getCurUser().getPassword());
     }
 
-    // issue 8: on the register screen 用户协议 opens the user agreement and 隐私政策 the privacy policy
+    // On the register screen 用户协议 opens the user agreement and 隐私政策 the privacy policy
     @Test
     public void registerLinks() {
         RegisterActivity screen = start(RegisterActivity.class);

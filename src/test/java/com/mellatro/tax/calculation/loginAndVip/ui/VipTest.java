@@ -74,7 +74,7 @@ public class VipTest {
         return screen;
     }
 
-    // job 20: goods from the server, first selected; unpaid stays, paid makes the user VIP, shown in the user centre, calculators open
+    // Goods from the server, first selected; unpaid stays, paid makes the user VIP, shown in the user centre, calculators open
     @Test
     public void buyVip() {
         registered();
@@ -98,7 +98,7 @@ public class VipTest {
         next(ClsdActivity.class);
     }
 
-    // job 21: with ads on, a VIP calculator shows the VIP dialog whose buy leads to register; salary tax shows it with the ad that leads on
+    // With ads on, a VIP calculator shows the VIP dialog whose buy leads to register; salary tax shows it with the ad that leads on
     @Test
     public void vipDialogBeforeCalculators() {
         openStats();
@@ -112,7 +112,7 @@ public class VipTest {
         next(GsjsActivity.class);
     }
 
-    // rule: ads off: not logged in -> register, non-VIP -> VipActivity, VIP -> calculator, 5/7 open; ads on: interval, close, non-VIP buy
+    // Ads off: not logged in -> register, non-VIP -> VipActivity, VIP -> calculator, 5/7 open; ads on: interval, close, non-VIP buy
     @Test
     public void gateBranches() {
         TestSupport.adsOff();
